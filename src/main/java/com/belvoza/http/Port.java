@@ -1,0 +1,1155 @@
+package com.belvoza.http;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.belvoza.tool.ImageDownload;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+public class Port {
+
+	private static AsyncHttpClient CLIENT = null;
+	private static Port port = null;
+	/**
+	 * Base address of the user API
+	 */
+	public final String HTTP_HOME = "http://203.0.113.10/beizixun/appusers/";
+
+	public final String HTTP_HOME3 = "http://203.0.113.10/beizixun/";
+
+	// Image base path
+	public final String PICTURE_HOME = "http://203.0.113.10/yybx-imgs/";
+
+	// Share page
+	public final String SHARK_URL = "http://www.app-vendor.example/mobile/share.html";
+
+	// Home page
+	public final String LY_HOME = "http://www.app-vendor.example";
+
+	// User agreement page
+	public final String LY_AGREEMENT_URL = "http://www.app-vendor.example/mobile/protocol.html";
+
+	public static Boolean isConnect(Context context) {
+		boolean flat = ImageDownload.isNetConnected(context);
+		if (!flat) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Request a verification code
+	 *
+	 * @param context
+	 * @param moblie
+	 * @param attr
+	 * @param httpresert
+	 */
+	public void messageAuthenticationCode(Context context, String moblie,
+			String attr, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("mobile_no", moblie);
+			params.put("attr", attr);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME
+					+ "comebackSendCodeServlet", params, httpresert);
+		}
+	}
+
+	/**
+	 * Register
+	 *
+	 * @param context
+	 * @param moblie
+	 *            mobile number
+	 * @param password
+	 *            password
+	 * @param code
+	 *            verification code
+	 */
+	public void register(Context context, String moblie, String password,
+			String code, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("mobile_no", moblie);
+			params.put("password", password);
+			params.put("code", code);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "regsiter", params,
+					httpresert);
+		}
+	}
+
+	/**
+	 * Login
+	 *
+	 * @param context
+	 * @param account
+	 *            account name
+	 * @param password
+	 *            password
+	 */
+	public void login(Context context, String account, String password,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("account", account);
+			params.put("password", password);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "login.do", params,
+					httpresert);
+		}
+	}
+
+	/**
+	 * Reset the password after receiving the verification code
+	 *
+	 * @param context
+	 * @param mobile_no
+	 * @param captcha_code
+	 * @param new_password
+	 * @param httpresert
+	 */
+	public void resetPassword(Context context, String mobile_no,
+			String captcha_code, String new_password,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("mobile_no", mobile_no);
+			params.put("captcha_code", captcha_code);
+			params.put("new_password", new_password);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "resetPassword",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Get statuses of a type
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param status_type
+	 *            status type
+	 * @param page
+	 *            page number
+	 * @param httpresert
+	 */
+	public void topInformation(Context context, String sessionId,
+			String status_type, String page,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("status_type", status_type);
+			params.put("page", page);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "appstatus/getstatus", params,
+					httpresert);
+		}
+	}
+
+	/**
+	 * Get the user profile
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param httpresert
+	 */
+	public void getProfile(Context context, String sessionId,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "getProfile", params,
+					httpresert);
+		}
+	}
+
+	/**
+	 * Change the own nickname
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param nickname
+	 *            nickname
+	 * @param httpresert
+	 */
+	public void updateNickname(Context context, String sessionId,
+			String nickname, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("nickname", nickname);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "updateNickname",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Send feedback
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param content
+	 *            feedback text
+	 * @param httpresert
+	 */
+	public void feedback(Context context, String sessionId, String content,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("content", content);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "feedback", params,
+					httpresert);
+		}
+	}
+
+	/**
+	 * Get settings
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param httpresert
+	 */
+	public void getSettings(Context context, String sessionId,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "getSettings",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Update settings
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param sound_status
+	 *            sound notification
+	 * @param receive_new_info
+	 *            receive new interactions
+	 * @param vibrate_status
+	 *            vibrate notification
+	 * @param httpresert
+	 */
+	public void settings(Context context, String sessionId,
+			String sound_status, String receive_new_info,
+			String vibrate_status, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("sound_status", sound_status);
+			params.put("receive_status", receive_new_info);
+			params.put("vibrate_status", vibrate_status);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "updateSettings",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Change password
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param old_password
+	 *            old password
+	 * @param new_password
+	 *            new password
+	 * @param httpresert
+	 */
+	public void changePassword(Context context, String sessionId,
+			String old_password, String new_password,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("old_password", old_password);
+			params.put("new_password", new_password);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "changePassword",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Get the friend list
+	 *
+	 * @param context
+	 * @param users
+	 *            user ids
+	 * @param sessionId
+	 *            session id
+	 * @param httpresert
+	 */
+	public void getfriendlist(Context context, String users, String sessionId,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("users", users);
+			params.put("sessionId", sessionId);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "appuserim/getfriendlist",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Get a single status
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param status_id
+	 *            status id
+	 * @param httpresert
+	 */
+	public void getstatusone(Context context, String sessionId,
+			String status_id, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("status_id", status_id);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "appstatus/getstatusone",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Get the topic list
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param page
+	 *            page number
+	 * @param httpresert
+	 */
+	public void gettopics(Context context, String sessionId, String page,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("page", page);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "apptopics/gettopics",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Update the avatar
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param file
+	 *            image file
+	 * @param httpresert
+	 */
+	public void updateheadimg(Context context, String sessionId, File file,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			try {
+				params.put("img", file);
+			} catch (FileNotFoundException e) {
+				Toast.makeText(context, "\u4e0a\u4f20\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
+				e.printStackTrace();
+			}
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "updateheadimg", params,
+					httpresert);
+		}
+	}
+
+	/**
+	 * Get topic details
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param topics_id
+	 *            topic id
+	 * @param httpresert
+	 */
+	public void gettopicsone(Context context, String sessionId,
+			String topics_id, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("topics_id", topics_id);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "apptopics/gettopicsone",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Star a topic
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param topics_id
+	 *            topic id
+	 * @param httpresert
+	 */
+	public void starredtopics(Context context, String sessionId,
+			String topics_id, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("topics_id", topics_id);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "apptopics/starredtopics",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Get ads
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param httpresert
+	 */
+	public void getAds(Context context, String sessionId,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "getAds", params,
+					httpresert);
+		}
+	}
+
+	/**
+	 * Own statuses
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param page
+	 *            page number
+	 * @param httpresert
+	 */
+	public void getallto(Context context, String sessionId, String page,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("page", page);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "appstatus/getallto", params,
+					httpresert);
+		}
+	}
+
+	/**
+	 * Thread list of a topic
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param topic_id
+	 *            topic id
+	 * @param page
+	 *            page number
+	 * @param httpresert
+	 */
+	public void getThreadlist(Context context, String sessionId,
+			String topic_id, String page, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("topic_id", topic_id);
+			params.put("page", page);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "apptopics/getThreadlist",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Upload an image for a new thread
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param img
+	 *            image file path
+	 * @param httpresert
+	 */
+	public void appThreadsaveimg(Context context, String sessionId,
+			String img, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			File file = new File(img);
+			try {
+				params.put("img", file);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3
+					+ "apptopics/appThreadsaveimg", params, httpresert);
+		}
+	}
+
+	/**
+	 * Create a thread
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param topic_id
+	 *            topic id
+	 * @param conment
+	 *            content
+	 * @param imgurl
+	 *            image url
+	 * @param httpresert
+	 */
+	public void appThreadsave(Context context, String sessionId,
+			String topic_id, String conment, String imgurl,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("topics_id", topic_id);
+			params.put("conment", conment);
+			params.put("imgurl", imgurl);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "apptopics/appThreadsave",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Get the status list
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param httpresert
+	 */
+	public void getStatuslist(Context context, String sessionId,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "appstatus/getStatuslist", params,
+					httpresert);
+		}
+	}
+
+	/**
+	 * Comment list of a status
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param status_id
+	 *            status id
+	 * @param page
+	 *            page number
+	 * @param httpresert
+	 */
+	public void getStatusbacklist(Context context, String sessionId,
+			String status_id, String page, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("status_id", status_id);
+			params.put("page", page);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "appstatus/getStatusbacklist",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Comment on a status
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param status_id
+	 *            status id
+	 * @param conment
+	 *            comment text
+	 * @param httpresert
+	 */
+	public void appStatussave(Context context, String sessionId,
+			String status_id, String conment,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("status_id", status_id);
+			params.put("conment", conment);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "appstatus/appStatussave",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Delete a comment
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param commentId
+	 *            comment id
+	 * @param httpresert
+	 */
+	public void deleteComment(Context context, String sessionId,
+			String commentId, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("commentId", commentId);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "appcomments/deleteComment",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Get a single thread
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param threadid
+	 *            thread id
+	 * @param httpresert
+	 */
+	public void getthreadsone(Context context, String sessionId,
+			String threadid, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("threadid", threadid);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "apptopics/getthreadsone",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Reply list of a thread
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param thread_id
+	 *            thread id
+	 * @param page
+	 *            page number
+	 * @param httpresert
+	 */
+	public void getThreadbacklist(Context context, String sessionId,
+			String thread_id, String page, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("thread_id", thread_id);
+			params.put("page", page);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "apptopics/getThreadbacklist",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Reply to a thread
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param thread_id
+	 *            thread id
+	 * @param conment
+	 *            reply text
+	 * @param httpresert
+	 */
+	public void appThreadback(Context context, String sessionId,
+			String thread_id, String conment,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("thread_id", thread_id);
+			params.put("conment", conment);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "apptopics/appThreadback",
+					params, httpresert);
+		}
+	}
+
+	public void getMessages(Context context, String sessionId,
+			String messageType, String timestamp,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("messageType", messageType);
+			params.put("timestamp", timestamp);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "getMessages", params,
+					httpresert);
+		}
+
+	}
+
+	public void deleteMessage(Context context, String sessionId,
+			String messageId, String messageType,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("messageId", messageId);
+			params.put("messageType", messageType);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "deleteMessage",
+					params, httpresert);
+		}
+	}
+
+	public void deleteAllMessage(Context context, String sessionId,
+			String messageType, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("messageType", messageType);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "deleteAllMessage",
+					params, httpresert);
+		}
+
+	}
+
+	/**
+	 * Delete a thread
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param threadid
+	 *            thread id
+	 * @param httpresert
+	 */
+	public void deletethread(Context context, String sessionId,
+			String threadid, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("threadid", threadid);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "apptopics/deletethread",
+					params, httpresert);
+		}
+
+	}
+
+	/**
+	 * Star a status
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param status_id
+	 *            status id
+	 * @param httpresert
+	 */
+	public void starredstatus(Context context, String sessionId,
+			String status_id, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("status_id", status_id);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "appstatus/starredstatus",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Starred topics
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param page
+	 *            page number
+	 * @param httpresert
+	 */
+	public void getTopicsStarred(Context context, String sessionId,
+			String page, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("page", page);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "apptopics/getTopicsStarred",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Remove a starred topic
+	 *
+	 * @param context
+	 * @param sessionId
+	 * @param topics_id
+	 * @param httpresert
+	 */
+	public void deleteTopicsStarred(Context context, String sessionId,
+			String topics_id, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("topics_id", topics_id);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "apptopics/deleteTopicsStarred",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Starred statuses
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param page
+	 *            page number
+	 * @param httpresert
+	 */
+	public void getStatusStarred(Context context, String sessionId,
+			String page, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("page", page);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "appstatus/getStatusStarred",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Remove a starred status
+	 *
+	 * @param context
+	 * @param sessionId
+	 * @param status_id
+	 * @param httpresert
+	 */
+	public void deleteStatusStarred(Context context, String sessionId,
+			String status_id, AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("status_id", status_id);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME3 + "appstatus/deleteStatusStarred",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Change the mobile number
+	 *
+	 * @param context
+	 * @param sessionId
+	 *            session id
+	 * @param newmobile
+	 *            new mobile number
+	 * @param oldmobile
+	 *            old mobile number
+	 * @param code
+	 *            verification code
+	 * @param httpresert
+	 */
+	public void updatephone(Context context, String sessionId,
+			String newmobile, String oldmobile, String code,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("newmobile", newmobile);
+			params.put("oldmobile", oldmobile);
+			params.put("code", code);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "updatephone",
+					params, httpresert);
+		}
+	}
+
+	/**
+	 * Report a thread
+	 *
+	 * @param context
+	 * @param sessionId
+	 * @param threadid
+	 * @param httpresert
+	 */
+	public void report(Context context, String sessionId, String threadid,
+			AsyncHttpResponseHandler httpresert) {
+		boolean flat = isConnect(context);
+		if (!flat) {
+			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
+					.show();
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("sessionId", sessionId);
+			params.put("threadid", threadid);
+			AsyncHttpClient client = Port.getHttpClientinstance();
+			client.setTimeout(10 * 1000);
+			client.post(HTTP_HOME + "report", params,
+					httpresert);
+		}
+	}
+
+	public static AsyncHttpClient getHttpClientinstance() {
+
+		if (CLIENT == null) {
+			CLIENT = new AsyncHttpClient();
+		}
+		return CLIENT;
+	}
+
+	public static Port getInstance() {
+		if (port == null) {
+			port = new Port();
+		}
+		return port;
+	}
+
+}
