@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvoza.entity.CommentEntity;
+import com.belvoza.http.Port;
 import com.belvoza.tool.ImageDownload;
 import com.belvoza.tool.Util;
 import com.belvoza.yybx.R;
@@ -78,7 +79,7 @@ public class CommentAdapter extends BaseAdapter {
 					.setText(ImageDownload.GetStringFromLong(times));
 		}
 		// 图片
-		imageLoader.displayImage("http://203.0.113.10/yybx-imgs/"
+		imageLoader.displayImage(Port.getInstance().PICTURE_HOME
 				+ list.get(position).getHead(), holder.head, options);
 
 		return convertView;

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belvoza.entity.HotEntity;
+import com.belvoza.http.Port;
 import com.belvoza.tool.ImageDownload;
 import com.belvoza.tool.Util;
 import com.belvoza.yybx.R;
@@ -90,7 +91,7 @@ public class Frangment1Adapter extends BaseAdapter {
 		holder.PV_number2.setText(hotlist.get(position).getPv());
 		holder.comment_number.setText(hotlist.get(position).getComment());
 		holder.comment_number2.setText(hotlist.get(position).getComment());
-		imageLoader.displayImage("http://203.0.113.10/yybx-imgs/"
+		imageLoader.displayImage(Port.getInstance().PICTURE_HOME
 				+ hotlist.get(position).getPicture(), holder.picture, options);
 
 		if (hotlist.get(position).getState().equals("2")) {
@@ -116,31 +117,31 @@ public class Frangment1Adapter extends BaseAdapter {
 		if (hdlist.size() > 0) {
 			switch (1) {
 			case 1:
-				imageLoader.displayImage("http://203.0.113.10/yybx-imgs/"
+				imageLoader.displayImage(Port.getInstance().PICTURE_HOME
 						+ hdlist.get(0), holder.head1, options);
 				if (hdlist.size() == 1) {
 					break;
 				}
 			case 2:
-				imageLoader.displayImage("http://203.0.113.10/yybx-imgs/"
+				imageLoader.displayImage(Port.getInstance().PICTURE_HOME
 						+ hdlist.get(1), holder.head2, options);
 				if (hdlist.size() == 2) {
 					break;
 				}
 			case 3:
-				imageLoader.displayImage("http://203.0.113.10/yybx-imgs/"
+				imageLoader.displayImage(Port.getInstance().PICTURE_HOME
 						+ hdlist.get(2), holder.head3, options);
 				if (hdlist.size() == 3) {
 					break;
 				}
 			case 4:
-				imageLoader.displayImage("http://203.0.113.10/yybx-imgs/"
+				imageLoader.displayImage(Port.getInstance().PICTURE_HOME
 						+ hdlist.get(3), holder.head4, options);
 				if (hdlist.size() == 4) {
 					break;
 				}
 			case 5:
-				imageLoader.displayImage("http://203.0.113.10/yybx-imgs/"
+				imageLoader.displayImage(Port.getInstance().PICTURE_HOME
 						+ hdlist.get(4), holder.head5, options);
 				if (hdlist.size() == 5) {
 					break;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvoza.entity.TopInformationEntity;
+import com.belvoza.http.Port;
 import com.belvoza.tool.ImageDownload;
 import com.belvoza.tool.Util;
 import com.belvoza.yybx.R;
@@ -82,7 +83,7 @@ public class TopInformationAdapter extends BaseAdapter {
 		}
 		holder.comment.setText(list.get(position).getComment());
 		holder.pv.setText(list.get(position).getPV());
-		imageLoader.displayImage("http://203.0.113.10/yybx-imgs/"
+		imageLoader.displayImage(Port.getInstance().PICTURE_HOME
 				+ list.get(position).getPictrue(), holder.picture, options);
 		return convertView;
 	}

@@ -99,10 +99,10 @@ public class TopicAdapter extends BaseAdapter {
 			holder.time.setText(ImageDownload.GetStringFromLong(time));
 		}
 		imageLoader.displayImage(
-				Port.getInstance().imgHttp+list.get(position).getHead(),
+				Port.getInstance().PICTURE_HOME+list.get(position).getHead(),
 				holder.head, options);
 		imageLoader.displayImage(
-				Port.getInstance().imgHttp+list.get(position).getPicture(),
+				Port.getInstance().PICTURE_HOME+list.get(position).getPicture(),
 				holder.picture, options);
 		return convertView;
 	}

@@ -91,9 +91,9 @@ public class TopicListAdapter extends BaseAdapter {
 				.getAttention_number());
 		holder.comment_number.setText(list.get(position).getComment());
 		
-		// The picture URL is imgHttp followed by the entity's picture path.
+		// The picture URL is PICTURE_HOME followed by the entity's picture path.
 		imageLoader.displayImage(
-				Port.getInstance().imgHttp+list.get(position).getPictue(),
+				Port.getInstance().PICTURE_HOME+list.get(position).getPictue(),
 				holder.picture, options);
 		return convertView;
 	}

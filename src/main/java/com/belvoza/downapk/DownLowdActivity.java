@@ -17,6 +17,13 @@ public class DownLowdActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mButton = new Button(this);
+		mButton.setText("\u66f4\u65b0");
+		setContentView(mButton);
+		mDialog1 = new AlertDialog.Builder(this);
+		mDialog1.setMessage(LocalData.getIntance().getSignal_language());
+		mDialog1.setPositiveButton("\u786e\u5b9a", dialog);
+		mDialog1.setNegativeButton("\u53d6\u6d88", dialog);
       mButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

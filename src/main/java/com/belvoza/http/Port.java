@@ -15,15 +15,18 @@ public class Port {
 
 	private static AsyncHttpClient CLIENT = null;
 	private static Port port = null;
+	// Server address; the system property yybx.host points the app at another server
+	public static final String HOST = System.getProperty("yybx.host", "http://203.0.113.10");
+
 	/**
 	 * Base address of the user API
 	 */
-	public final String HTTP_HOME = "http://203.0.113.10/beizixun/appusers/";
+	public final String HTTP_HOME = HOST + "/beizixun/appusers/";
 
-	public final String HTTP_HOME3 = "http://203.0.113.10/beizixun/";
+	public final String HTTP_HOME3 = HOST + "/beizixun/";
 
 	// Image base path
-	public final String PICTURE_HOME = "http://203.0.113.10/yybx-imgs/";
+	public final String PICTURE_HOME = HOST + "/yybx-imgs/";
 
 	// Share page
 	public final String SHARK_URL = "http://www.app-vendor.example/mobile/share.html";

@@ -586,13 +586,13 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 						pv.setText(tf.getPV());
 						comment_number.setText(tf.getComment());
 						time.setText(tf.getTime());
-						imageLoader.displayImage("http://203.0.113.10/yybx-imgs/"
+						imageLoader.displayImage(Port.getInstance().PICTURE_HOME
 								+ tf.getHead(), head,
 								options);
 						if (tf.getPictrue().equals("")) {
 							picture.setVisibility(View.GONE);
 						} else {
-							imageLoader.displayImage("http://203.0.113.10/yybx-imgs/"
+							imageLoader.displayImage(Port.getInstance().PICTURE_HOME
 									+ tf.getPictrue(), picture,
 									options);
 						}
@@ -609,7 +609,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 						{
 							// Shares get the full image address; an empty picture leaves the share
 							// without an image.
-							sharkpicture="http://203.0.113.10/yybx-imgs/"
+							sharkpicture=Port.getInstance().PICTURE_HOME
 									+ tf.getPictrue();
 						}
 						sharkContent=tf.getContent();

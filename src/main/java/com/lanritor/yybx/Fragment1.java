@@ -302,7 +302,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 				String s= ImageDownload.readFile(path+".homepage");
 				hotReturnDate(s);
 				
-				String s2= ImageDownload.readFile(path+".TabHomepage");			
+				String s2= ImageDownload.readFile(path+".homepage2");			
 				tabReturnData(s2);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -333,13 +333,13 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 			// Further entries stay in tablist only.
 			for (int i = 0; i < list.size(); i++) {	
 				if (i==0) {	
-					imageLoader.displayImage("http://203.0.113.10/yybx-imgs/" + list.get(i).getImage_url(), (ImageView) pageViews.get(i).findViewById(R.id.mainlogin_image_viewpager), options);
+					imageLoader.displayImage(Port.getInstance().PICTURE_HOME + list.get(i).getImage_url(), (ImageView) pageViews.get(i).findViewById(R.id.mainlogin_image_viewpager), options);
 					}else if (i==1) {
-						imageLoader.displayImage("http://203.0.113.10/yybx-imgs/" + list.get(i).getImage_url(), (ImageView) pageViews.get(i).findViewById(R.id.mainlogin_image_viewpager1), options);
+						imageLoader.displayImage(Port.getInstance().PICTURE_HOME + list.get(i).getImage_url(), (ImageView) pageViews.get(i).findViewById(R.id.mainlogin_image_viewpager1), options);
 					}else if (i==2) {
-						imageLoader.displayImage("http://203.0.113.10/yybx-imgs/" + list.get(i).getImage_url(), (ImageView) pageViews.get(i).findViewById(R.id.mainlogin_image_viewpager2), options);
+						imageLoader.displayImage(Port.getInstance().PICTURE_HOME + list.get(i).getImage_url(), (ImageView) pageViews.get(i).findViewById(R.id.mainlogin_image_viewpager2), options);
 					}else if (i==3) {
-						imageLoader.displayImage("http://203.0.113.10/yybx-imgs/" + list.get(i).getImage_url(), (ImageView) pageViews.get(i).findViewById(R.id.mainlogin_image_viewpager3), options);
+						imageLoader.displayImage(Port.getInstance().PICTURE_HOME + list.get(i).getImage_url(), (ImageView) pageViews.get(i).findViewById(R.id.mainlogin_image_viewpager3), options);
 					}							
 				}
 				

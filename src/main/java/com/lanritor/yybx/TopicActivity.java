@@ -247,7 +247,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 					title.setText(te.getTitle());
 					content.setText(te.getContent());
 					PV_number.setText(te.getPV());
-					imageLoader.displayImage("http://203.0.113.10/yybx-imgs/"
+					imageLoader.displayImage(Port.getInstance().PICTURE_HOME
 							+ te.getPictue(), picture, options);
 					comment_number.setText(te.getComment());
 					attention_number.setText(te.getAttention_number());

@@ -1,0 +1,80 @@
+package com.belvoza.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.belvoza.entity.MessageEntity;
+import com.belvoza.tool.ImageDownload;
+import com.belvoza.yybx.R;
+
+import java.util.ArrayList;
+
+/**
+ * 消息：帖子回复
+ */
+public class MessageAdapter1 extends BaseAdapter {
+	private Context context;
+	private ArrayList<MessageEntity> list;
+
+	public MessageAdapter1(Context context, ArrayList<MessageEntity> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Holder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.message_item, null);
+			holder = new Holder();
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.content = (TextView) convertView.findViewById(R.id.content);
+			holder.time = (TextView) convertView.findViewById(R.id.time);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			convertView.setTag(holder);
+		} else {
+			holder = (Holder) convertView.getTag();
+		}
+		holder.name.setText(list.get(position).getName());
+		holder.content.setText(list.get(position).getContent());
+		// 回复的帖子
+		holder.title.setText(list.get(position).getThread_title());
+		// 时间计算
+		if (!list.get(position).getTime().trim().equals("")) {
+			Long times = (long) 0;
+			try {
+				times = Long.parseLong(list.get(position).getTime());
+			} catch (NumberFormatException e) {
+			}
+			holder.time.setText(ImageDownload.GetStringFromLong(times));
+		}
+		return convertView;
+	}
+
+	class Holder {
+		TextView name;
+		TextView content;
+		TextView time;
+		TextView title;
+	}
+}

@@ -1,0 +1,79 @@
+package com.belvoza;
+
+import android.content.Context;
+
+import com.belvoza.Json.ParserBX;
+import com.belvoza.application.LocalData;
+import com.belvoza.http.Port;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** The backend stand-in for the tests, on the address that pom.xml gives Port (yybx.host). */
+public final class Backend {
+	public static final BackendServer SERVER;
+	private static final AtomicInteger NEXT = new AtomicInteger(1000);
+
+	static {
+		try {
+			SERVER = BackendServer.start(URI.create(Port.HOST).getPort());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private Backend() {
+	}
+
+	/** Runs the main looper until done is true (loopj posts its replies there), at most 10 s. */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!done.call() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	/** A number that no test used yet. */
+	public static String newMobile() {
+		return "1390000" + NEXT.incrementAndGet();
+	}
+
+	/** Registers a new user through Port and logs in through Port and ParserBX; returns its number. */
+	public static String loggedInUser(Context context) throws Exception {
+		final String mobile = newMobile();
+		final String[] reply = new String[1];
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				reply[0] = new String(arg2);
+			}
+
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				reply[0] = "failed";
+			}
+		};
+		Port.getInstance().messageAuthenticationCode(context, mobile, "bdsj", handler);
+		waitFor(() -> reply[0] != null);
+		reply[0] = null;
+		Port.getInstance().register(context, mobile, "123456", SERVER.lastCode(mobile), handler);
+		waitFor(() -> reply[0] != null);
+		reply[0] = null;
+		Port.getInstance().login(context, mobile, "123456", handler);
+		waitFor(() -> reply[0] != null);
+		assertTrue(ParserBX.getInstance().loginJson(reply[0]) == 1);
+		assertTrue(!LocalData.getIntance().getSessionId().equals(""));
+		return mobile;
+	}
+}
