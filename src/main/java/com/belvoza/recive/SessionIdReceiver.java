@@ -63,7 +63,7 @@ public class SessionIdReceiver extends BroadcastReceiver {
 			if(uname!=null & password!=null){
 				Port.getInstance().login(con, uname, password, handler2);
 			}else{
-				context.startActivity(new Intent(context, LoginActivity.class));
+				context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 			
 		}

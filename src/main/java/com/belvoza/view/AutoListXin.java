@@ -101,8 +101,8 @@ public class AutoListXin extends ListView implements AbsListView.OnScrollListene
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 停在底部且还有更多时加载
-		if (scrollState == SCROLL_STATE_IDLE && !isLoading && !isLoadFull
+		// 停在底部且还有更多时加载（下拉刷新时不加载）
+		if (scrollState == SCROLL_STATE_IDLE && !isLoading && !isLoadFull && state != REFRESHING
 				&& getLastVisiblePosition() == getCount() - 1 && onLoadListener != null) {
 			isLoading = true;
 			onLoadListener.onLoad();

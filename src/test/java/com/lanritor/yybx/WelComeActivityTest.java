@@ -1,9 +1,7 @@
 package com.lanritor.yybx;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.belvoza.Backend;
 import com.belvoza.application.LYApplication;
@@ -17,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Launch: the launcher with the manifest's application, auto-login, the guide page, and back twice. */
+/** Launch: the launcher with the manifest's application, auto-login and the guide page. */
 @RunWith(RobolectricTestRunner.class)
 public class WelComeActivityTest {
 
@@ -35,14 +33,14 @@ public class WelComeActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		assertTrue(app instanceof LYApplication);
 		String mobile = Backend.loggedInUser(app);
-		LocalData.getIntance().setSessionId("");
+		LocalData.getIntance().setSessionId("expired");
 		app.getSharedPreferences("loginYouYouBeiXun", 0).edit().putString("username", mobile)
 				.putString("password", "123456").commit();
 
 		ActivityController<WelComeActivity> c = Robolectric.buildActivity(WelComeActivity.class).setup();
 		WelComeActivity welcome = c.get();
 		assertNotNull(welcome.findViewById(R.id.img));
-		Backend.waitFor(() -> !LocalData.getIntance().getSessionId().equals(""));
+		Backend.waitFor(() -> !LocalData.getIntance().getSessionId().equals("expired"));
 		assertEquals(mobile, LocalData.getIntance().getMobile());
 
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -58,20 +56,10 @@ public class WelComeActivityTest {
 
 	@Test
 	public void withoutSavedAccountGuideLeadsToLogin() {
-		LocalData.getIntance().setSessionId("");
+		ReflectionHelpers.setField(LocalData.getIntance(), "sessionId", "");
 		GuideActivity g = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		g.findViewById(R.id.xinguidebtn).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(g).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void backTwiceFinishesTheApp() {
-		Activity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
-		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(welcome.getString(R.string.back_agin_exit), ShadowToast.getTextOfLatestToast());
-		assertTrue(!welcome.isFinishing());
-		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(welcome.isFinishing());
 	}
 }

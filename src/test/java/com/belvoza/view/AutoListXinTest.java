@@ -1,0 +1,124 @@
+package com.belvoza.view;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.belvoza.yybx.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+
+/** The pull-to-refresh / load-more list that the screens' lists are. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoListXinTest {
+	private AutoListXin list;
+	private int refreshes;
+	private int loads;
+
+	@Before
+	public void setUp() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		list = new AutoListXin(activity, null);
+		activity.setContentView(list);
+		list.setOnRefreshListener(() -> refreshes++);
+		list.setOnLoadListener(() -> loads++);
+	}
+
+	private void rows(int n) {
+		String[] rows = new String[n];
+		for (int i = 0; i < n; i++) {
+			rows[i] = "row " + i;
+		}
+		list.setAdapter(new ArrayAdapter<>(list.getContext(), android.R.layout.simple_list_item_1, rows));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A finger put down at from and moved in steps to to, then lifted. */
+	private void drag(float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100,
+					from + (to - from) * i / 10, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, to, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Which of the footer's loading / more / loadFull show, as 1 and 0. */
+	private String footer() {
+		View f = list.getAdapter().getView(list.getCount() - 1, null, list);
+		return vis(f, R.id.loading) + vis(f, R.id.more) + vis(f, R.id.loadFull);
+	}
+
+	private static String vis(View parent, int id) {
+		return parent.findViewById(id).getVisibility() == View.VISIBLE ? "1" : "0";
+	}
+
+	@Test
+	public void footerFollowsResultSize() {
+		rows(3);
+		assertEquals("000", footer());
+		list.setResultSize(10);
+		assertEquals("110", footer());
+		list.setResultSize(21);
+		assertEquals("110", footer());
+		list.setResultSize(8);
+		assertEquals("001", footer());
+		list.setResultSize(7);
+		assertEquals("001", footer());
+		list.setResultSize(0);
+		assertEquals("000", footer());
+	}
+
+	@Test
+	public void pullDownPastHeaderRefreshesOnceWithoutLoading() {
+		rows(3);
+		View header = list.getAdapter().getView(0, null, list);
+		TextView tip = (TextView) header.findViewById(R.id.tip);
+		int h = -header.getPaddingTop();
+		drag(10, 10 + h);
+		assertEquals(0, refreshes);
+		assertEquals("下拉刷新", tip.getText().toString());
+		list.setResultSize(10);
+		drag(10, 10 + 3 * h);
+		assertEquals(1, refreshes);
+		assertEquals(0, loads);
+		assertEquals("正在刷新...", tip.getText().toString());
+		assertEquals(0, header.getPaddingTop());
+		drag(10, 10 + 3 * h);
+		assertEquals(1, refreshes);
+		list.onRefreshComplete();
+		assertEquals("下拉刷新", tip.getText().toString());
+		assertEquals(-h, header.getPaddingTop());
+	}
+
+	@Test
+	public void scrolledToBottomLoadsOnlyWhileMoreMayFollow() {
+		rows(40);
+		list.setResultSize(8);
+		for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			drag(400, 20);
+		}
+		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+		assertEquals(0, loads);
+		list.setResultSize(10);
+		drag(400, 300);
+		assertEquals(1, loads);
+		drag(400, 300);
+		assertEquals(1, loads);
+		list.onLoadComplete();
+		drag(400, 300);
+		assertEquals(2, loads);
+	}
+}
