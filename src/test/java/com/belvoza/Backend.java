@@ -1,10 +1,12 @@
 package com.belvoza;
 
 import android.content.Context;
+import android.view.View;
 
 import com.belvoza.Json.ParserBX;
 import com.belvoza.application.LocalData;
 import com.belvoza.http.Port;
+import com.belvoza.tool.ClickEffectUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -42,6 +44,32 @@ public final class Backend {
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue("timed out", done.call());
+	}
+
+	/** Clicks v as a user who waited: ClickEffectUtil drops a click within 1 s (real time) of the last. */
+	public static void click(View v) throws Exception {
+		java.lang.reflect.Field last = ClickEffectUtil.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
+		v.performClick();
+	}
+
+	/** Runs one Port call with a handler that keeps the reply; returns the reply text ("failed" on failure). */
+	public static String reply(java.util.function.Consumer<AsyncHttpResponseHandler> call) throws Exception {
+		final String[] reply = new String[1];
+		call.accept(new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				reply[0] = new String(arg2);
+			}
+
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				reply[0] = "failed";
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		return reply[0];
 	}
 
 	/** A number that no test used yet. */
