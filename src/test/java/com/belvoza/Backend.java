@@ -79,28 +79,11 @@ public final class Backend {
 
 	/** Registers a new user through Port and logs in through Port and ParserBX; returns its number. */
 	public static String loggedInUser(Context context) throws Exception {
-		final String mobile = newMobile();
-		final String[] reply = new String[1];
-		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				reply[0] = new String(arg2);
-			}
-
-			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				reply[0] = "failed";
-			}
-		};
-		Port.getInstance().messageAuthenticationCode(context, mobile, "bdsj", handler);
-		waitFor(() -> reply[0] != null);
-		reply[0] = null;
-		Port.getInstance().register(context, mobile, "123456", SERVER.lastCode(mobile), handler);
-		waitFor(() -> reply[0] != null);
-		reply[0] = null;
-		Port.getInstance().login(context, mobile, "123456", handler);
-		waitFor(() -> reply[0] != null);
-		assertTrue(ParserBX.getInstance().loginJson(reply[0]) == 1);
+		String mobile = newMobile();
+		reply(h -> Port.getInstance().messageAuthenticationCode(context, mobile, "bdsj", h));
+		reply(h -> Port.getInstance().register(context, mobile, "123456", SERVER.lastCode(mobile), h));
+		assertTrue(ParserBX.getInstance().loginJson(
+				reply(h -> Port.getInstance().login(context, mobile, "123456", h))) == 1);
 		assertTrue(!LocalData.getIntance().getSessionId().equals(""));
 		return mobile;
 	}

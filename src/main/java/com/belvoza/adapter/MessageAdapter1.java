@@ -14,15 +14,26 @@ import com.belvoza.yybx.R;
 import java.util.ArrayList;
 
 /**
- * 消息：帖子回复
+ * 消息：帖子回复（系统消息见MessageAdapter2）
  */
 public class MessageAdapter1 extends BaseAdapter {
 	private Context context;
 	private ArrayList<MessageEntity> list;
+	private int layout;
 
 	public MessageAdapter1(Context context, ArrayList<MessageEntity> list) {
+		this(context, list, R.layout.message_item);
+	}
+
+	MessageAdapter1(Context context, ArrayList<MessageEntity> list, int layout) {
 		this.context = context;
 		this.list = list;
+		this.layout = layout;
+	}
+
+	// 回复的帖子
+	String title(MessageEntity message) {
+		return message.getThread_title();
 	}
 
 	@Override
@@ -45,7 +56,7 @@ public class MessageAdapter1 extends BaseAdapter {
 		Holder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					R.layout.message_item, null);
+					layout, null);
 			holder = new Holder();
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.content = (TextView) convertView.findViewById(R.id.content);
@@ -55,10 +66,11 @@ public class MessageAdapter1 extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		holder.name.setText(list.get(position).getName());
+		if (holder.name != null) {
+			holder.name.setText(list.get(position).getName());
+		}
 		holder.content.setText(list.get(position).getContent());
-		// 回复的帖子
-		holder.title.setText(list.get(position).getThread_title());
+		holder.title.setText(title(list.get(position)));
 		// 时间计算
 		if (!list.get(position).getTime().trim().equals("")) {
 			Long times = (long) 0;

@@ -1,14 +1,8 @@
 package com.belvoza.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.belvoza.entity.MessageEntity;
-import com.belvoza.tool.ImageDownload;
 import com.belvoza.yybx.R;
 
 import java.util.ArrayList;
@@ -16,61 +10,14 @@ import java.util.ArrayList;
 /**
  * 消息：系统消息
  */
-public class MessageAdapter2 extends BaseAdapter {
-	private Context context;
-	private ArrayList<MessageEntity> list;
+public class MessageAdapter2 extends MessageAdapter1 {
 
 	public MessageAdapter2(Context context, ArrayList<MessageEntity> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list, R.layout.message_item2);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					R.layout.message_item2, null);
-			holder = new Holder();
-			holder.title = (TextView) convertView.findViewById(R.id.title);
-			holder.content = (TextView) convertView.findViewById(R.id.content);
-			holder.time = (TextView) convertView.findViewById(R.id.time);
-			convertView.setTag(holder);
-		} else {
-			holder = (Holder) convertView.getTag();
-		}
-		holder.title.setText(list.get(position).getTitle());
-		holder.content.setText(list.get(position).getContent());
-		// 时间计算
-		if (!list.get(position).getTime().trim().equals("")) {
-			Long times = (long) 0;
-			try {
-				times = Long.parseLong(list.get(position).getTime());
-			} catch (NumberFormatException e) {
-			}
-			holder.time.setText(ImageDownload.GetStringFromLong(times));
-		}
-		return convertView;
-	}
-
-	class Holder {
-		TextView title;
-		TextView content;
-		TextView time;
+	String title(MessageEntity message) {
+		return message.getTitle();
 	}
 }

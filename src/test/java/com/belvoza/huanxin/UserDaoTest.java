@@ -1,6 +1,8 @@
 package com.belvoza.huanxin;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.belvoza.yybx.R;
 
@@ -10,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +31,20 @@ public class UserDaoTest {
 		return u;
 	}
 
+	/** The saved rows, username to {nick, header}, read from UserDao's database. */
+	public static Map<String, String[]> saved(Context app) {
+		Map<String, String[]> rows = new HashMap<String, String[]>();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("yybx.db").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("SELECT username, nick, header FROM users", null);
+		while (c.moveToNext()) {
+			rows.put(c.getString(0), new String[] { c.getString(1), c.getString(2) });
+		}
+		c.close();
+		db.close();
+		return rows;
+	}
+
 	@Test
 	public void contactsSavedAtEachLoginAreKeptOnce() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -38,12 +55,12 @@ public class UserDaoTest {
 		new UserDao(app).saveContactList(users);
 		new UserDao(app).saveContactList(users);
 
-		Map<String, User> saved = new UserDao(app).getContactList();
+		Map<String, String[]> saved = saved(app);
 		assertEquals(3, saved.size());
-		assertEquals(app.getString(R.string.Application_and_notify), saved.get("item_new_friends").getNick());
-		assertNull(saved.get("item_new_friends").getHeader());
-		assertEquals(app.getString(R.string.group_chat), saved.get("item_groups").getNick());
-		assertEquals("", saved.get("item_groups").getHeader());
-		assertEquals(app.getString(R.string.robot_chat), saved.get("item_robots").getNick());
+		assertEquals(app.getString(R.string.Application_and_notify), saved.get("item_new_friends")[0]);
+		assertNull(saved.get("item_new_friends")[1]);
+		assertEquals(app.getString(R.string.group_chat), saved.get("item_groups")[0]);
+		assertEquals("", saved.get("item_groups")[1]);
+		assertEquals(app.getString(R.string.robot_chat), saved.get("item_robots")[0]);
 	}
 }

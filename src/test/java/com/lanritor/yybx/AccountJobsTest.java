@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belvoza.Backend;
 import com.belvoza.application.LYApplication;
 import com.belvoza.application.LocalData;
-import com.belvoza.huanxin.UserDao;
+import com.belvoza.huanxin.UserDaoTest;
 import com.belvoza.tool.ClickEffectUtil;
 import com.belvoza.yybx.R;
 
@@ -108,7 +108,7 @@ public class AccountJobsTest {
 		assertEquals(im, LYApplication.getInstance().getUserName());
 		assertEquals(LocalData.getIntance().getHuanxinpwd(), LYApplication.getInstance().getPassword());
 		assertEquals(new HashSet<>(asList("item_new_friends", "item_groups", "item_robots")),
-				new UserDao(app).getContactList().keySet());
+				UserDaoTest.saved(app).keySet());
 	}
 
 	@Test
