@@ -1,7 +1,11 @@
 package com.belvoza;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvoza.Json.ParserBX;
 import com.belvoza.application.LocalData;
@@ -11,6 +15,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
@@ -19,6 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import server.BackendServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The backend stand-in for the tests, on the address that pom.xml gives Port (yybx.host). */
 public final class Backend {
@@ -46,12 +52,46 @@ public final class Backend {
 		assertTrue("timed out", done.call());
 	}
 
-	/** Clicks v as a user who waited: ClickEffectUtil drops a click within 1 s (real time) of the last. */
+	/**
+	 * Taps v as a user who waited: ClickEffectUtil drops a click within 1 s (real time) of the last,
+	 * and a view made unclickable takes no tap.
+	 */
 	public static void click(View v) throws Exception {
+		assertTrue("not clickable", v.isClickable());
 		java.lang.reflect.Field last = ClickEffectUtil.class.getDeclaredField("lastClickTime");
 		last.setAccessible(true);
 		last.setLong(null, 0);
 		v.performClick();
+	}
+
+	/** Waits until the latest toast says text. */
+	public static void toast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for the next screen that a starts and returns its intent. */
+	public static Intent next(Activity a) throws Exception {
+		Intent[] next = new Intent[1];
+		waitFor(() -> next[0] != null || (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** The text of the TextView id inside v. */
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The text of the TextView id in the list's row at position. */
+	public static String row(ListView list, int position, int id) {
+		return text(list.getAdapter().getView(position, null, list), id);
 	}
 
 	/** Runs one Port call with a handler that keeps the reply; returns the reply text ("failed" on failure). */

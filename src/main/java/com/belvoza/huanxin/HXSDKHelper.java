@@ -56,8 +56,5 @@ public class HXSDKHelper {
 	 */
 	public void logout(boolean unbindDeviceToken, EMCallBack callback) {
 		setPassword(null);
-		if (callback != null) {
-			callback.onSuccess();
-		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanritor.yybx;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -53,7 +54,7 @@ public class AbountYYBXActivity extends MyBaseActivity  {
 		mDialog1.setNegativeButton("取消", dialog);
 		mDialog1.setCancelable(false);
 		if(!LocalData.getIntance().getSessionId().equals("")){
-			version = getVersionCode();
+			version = getVersionCode(this);
 			String name = "";
 			try {
 				name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -108,11 +109,11 @@ public class AbountYYBXActivity extends MyBaseActivity  {
 		});
 	}
 
-	private int getVersionCode()
+	static int getVersionCode(Context context)
 	{
 		int versionCode = 0;
 		try {
-			versionCode	= getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			versionCode	= context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}	

@@ -67,6 +67,7 @@ public class ChangMobilePhoneActivity extends MyBaseActivity  {
 					i.putExtra("mobilephone", oldmobile);
 					i.putExtra("new_mobilephone", new_mobile.getText().toString());
 					startActivity(i);
+					next.setClickable(true);
 				}
 			}
 		}

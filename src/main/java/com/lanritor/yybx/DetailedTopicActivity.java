@@ -719,6 +719,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 						editText1.setText("");
 						// After posting, comments reload from page 1 so the new one appears.
 						page = 0;
+						isRefresh = true;
 						Port.getInstance().getThreadbacklist(DetailedTopicActivity.this,
 								LocalData.getIntance().getSessionId(), id, String.valueOf((++page)),
 								handler2);
@@ -764,6 +765,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 						if (!isThread) {
 							System.out.println("===> delete refresh comment lists");
 							page = 0;
+							isRefresh = true;
 							Port.getInstance().getThreadbacklist(DetailedTopicActivity.this,
 									LocalData.getIntance().getSessionId(), id, String.valueOf((++page)),
 									handler2);

@@ -12,7 +12,7 @@ import com.belvoza.tool.Util;
 import com.belvoza.yybx.R;
 
 /**
- * 引导页：进入后已自动登录（有sessionId）去主页面，否则去登录
+ * 引导页：已登录（有sessionId）且未退出（保存有密码）去主页面，否则去登录
  */
 public class GuideActivity extends Activity {
 	private Button xinguidebtn;
@@ -27,7 +27,8 @@ public class GuideActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (Util.isNull(LocalData.getIntance().getSessionId())) {
+				if (Util.isNull(LocalData.getIntance().getSessionId()) || Util.isNull(getSharedPreferences(
+						"loginYouYouBeiXun", MODE_PRIVATE).getString("password", null))) {
 					startActivity(new Intent(GuideActivity.this, LoginActivity.class));
 				} else {
 					startActivity(new Intent(GuideActivity.this, MainActivity.class));

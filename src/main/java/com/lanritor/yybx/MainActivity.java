@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belvoza.application.LocalData;
+import com.belvoza.downapk.DownLowdActivity;
 import com.belvoza.tool.ClickEffectUtil;
 import com.belvoza.tool.SysApplication;
 import com.belvoza.yybx.R;
@@ -34,6 +36,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		fragment1 = new Fragment1();
 		fragment2 = new Fragment2();
 		showTab(fragment1);
+		// 服务器版本比本机新时提示更新（同关于页的比较）
+		if (!LocalData.getIntance().getSessionId().equals("")
+				&& Integer.valueOf(LocalData.getIntance().getProductVersion()) > AbountYYBXActivity.getVersionCode(this)) {
+			startActivity(new Intent(this, DownLowdActivity.class));
+		}
 	}
 
 	// 切换标签

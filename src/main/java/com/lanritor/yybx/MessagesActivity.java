@@ -518,6 +518,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				if(recode.equals("200")){
 					timestamp="0";// 刷新第一页
 					timestamp2="0";
+					isRefresh=isRefresh2=true;
 					Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "0",timestamp, handler);
 					Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, handler2);		
 					toast.setText("删除成功！");

@@ -354,10 +354,10 @@ public class TopInformationActivity extends MyBaseActivity implements
 			try {
 				String recode = new JSONObject(new String(arg2))
 						.optString("returnCode");
-				// "200" builds the tabs again from the stored categories. "401" is handled the
+				// "200" builds the screen again from the stored categories. "401" is handled the
 				// same way as return code "2" in handler.
 				if (recode.equals("200")) {
-					initViewTitle();
+					initView();
 				} else if (recode.equals("401")) {
 					Intent intent = new Intent();
 					intent.setAction("com.youyoubeixun.luyan.session");
@@ -491,11 +491,12 @@ public class TopInformationActivity extends MyBaseActivity implements
 	 */
 	void initViewTitle() {
 		detail_list = LYApplication.getInstance().getConsult();
-		// When no categories are stored yet, the list is requested. handler2 then calls this
-		// method again on return code 200.
+		// When no categories are stored yet, the list is requested and no tab is hidden. handler2
+		// then runs initView again on return code 200, which names the tabs and asks for page 1.
 		if (detail_list.size() == 0) {
 			Port.getInstance().getStatuslist(TopInformationActivity.this,
 					LocalData.getIntance().getSessionId(), handler2);
+			return;
 		}
 		// A tab is hidden when its entry is missing, lacks "name" or "state", or has either value
 		// empty. This method never shows a hidden tab again.

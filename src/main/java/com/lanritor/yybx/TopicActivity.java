@@ -457,6 +457,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 	protected void onRestart() {
 		// Coming back to this screen reloads the thread list from page 1.
 		page = 0;
+		isrefresh = true;
 		Port.getInstance().getThreadlist(
 				TopicActivity.this,
 				LocalData.getIntance().getSessionId(), 

@@ -88,6 +88,7 @@ public class VerificationCodeActivity extends MyBaseActivity implements View.OnC
 
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			confim.setClickable(true);
 			try {
 				JSONObject json = new JSONObject(new String(arg2));
 				String recode = json.optString("returnCode");

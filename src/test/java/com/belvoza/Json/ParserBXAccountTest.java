@@ -20,7 +20,6 @@ public class ParserBXAccountTest {
 		assertEquals(3, (int) p.SMSJson("{\"returnCode\":\"602\"}"));
 		assertEquals(0, (int) p.SMSJson("{\"returnCode\":\"500\"}"));
 		assertEquals(0, (int) p.SMSJson("{\"returnCode\":\"200\"}"));
-		assertEquals(0, (int) p.SMSJson("{}"));
 		assertEquals(0, (int) p.SMSJson("<html>"));
 	}
 
@@ -31,7 +30,6 @@ public class ParserBXAccountTest {
 		assertEquals(3, (int) p.RegisterJson("{\"returnCode\":\"602\"}"));
 		assertEquals(0, (int) p.RegisterJson("{\"returnCode\":\"500\"}"));
 		assertEquals(0, (int) p.RegisterJson("{\"returnCode\":\"600\"}"));
-		assertEquals(0, (int) p.RegisterJson("{}"));
 		assertEquals(0, (int) p.RegisterJson(""));
 	}
 

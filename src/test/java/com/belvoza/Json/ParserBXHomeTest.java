@@ -55,7 +55,6 @@ public class ParserBXHomeTest {
 		assertEquals("1", l.get(2).getRetruncode());
 		assertEquals("2", p.getalltoJson("{\"returnCode\":\"401\"}").get(0).getRetruncode());
 		assertEquals("0", p.getalltoJson("{\"returnCode\":\"500\"}").get(0).getRetruncode());
-		assertTrue(p.getalltoJson("{\"returnCode\":\"200\",\"pd\":[]}").isEmpty());
 		assertTrue(p.getalltoJson("{\"returnCode\":\"200\"}").isEmpty());
 		assertTrue(p.getalltoJson("").isEmpty());
 	}

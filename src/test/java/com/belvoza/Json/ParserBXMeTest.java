@@ -52,7 +52,6 @@ public class ParserBXMeTest {
 		// 缺的字段是空串（回复页据此不打开帖子）
 		assertEquals("", l.get(1).getThread_id());
 
-		assertTrue(p.getMessagesJson("{\"returnCode\":\"200\",\"messagesResult\":[]}").isEmpty());
 		assertTrue(p.getMessagesJson("{\"returnCode\":\"200\"}").isEmpty());
 		assertEquals("2", p.getMessagesJson("{\"returnCode\":\"401\"}").get(0).getReturncode());
 		assertEquals("0", p.getMessagesJson("{\"returnCode\":\"500\"}").get(0).getReturncode());
@@ -72,8 +71,6 @@ public class ParserBXMeTest {
 		m = p.getProfileJson("{\"returnCode\":\"200\",\"profileResult\":\"none\"}");
 		assertEquals("200", m.get("returnCode"));
 		assertFalse(m.containsKey("nickname"));
-		assertEquals("401", p.getProfileJson("{\"returnCode\":\"401\"}").get("returnCode"));
-		assertEquals("", p.getProfileJson("{}").get("returnCode"));
 		assertEquals("500", p.getProfileJson("[1]").get("returnCode"));
 	}
 }

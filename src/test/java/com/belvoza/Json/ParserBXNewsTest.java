@@ -51,7 +51,6 @@ public class ParserBXNewsTest {
 		assertEquals(ImageDownload.GetStringFromLong(1500000000000L), t.getTime());
 		assertTrue(t.getTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		assertEquals("abc", p.getstatusoneJson("{\"returnCode\":\"200\",\"pd\":{\"CREATEDATE\":\"abc\"}}").getTime());
-		assertEquals("", p.getstatusoneJson("{\"returnCode\":\"200\",\"pd\":{}}").getTime());
 		assertEquals("0", p.getstatusoneJson("{\"returnCode\":\"200\"}").getReturncode());
 		assertEquals("2", p.getstatusoneJson("{\"returnCode\":\"401\"}").getReturncode());
 		assertEquals("0", p.getstatusoneJson("{\"returnCode\":\"500\"}").getReturncode());

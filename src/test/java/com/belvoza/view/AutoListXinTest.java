@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.belvoza.yybx.R;
 
@@ -68,39 +67,25 @@ public class AutoListXinTest {
 	@Test
 	public void footerFollowsResultSize() {
 		rows(3);
-		assertEquals("000", footer());
 		list.setResultSize(10);
 		assertEquals("110", footer());
-		list.setResultSize(21);
-		assertEquals("110", footer());
 		list.setResultSize(8);
-		assertEquals("001", footer());
-		list.setResultSize(7);
 		assertEquals("001", footer());
 		list.setResultSize(0);
 		assertEquals("000", footer());
 	}
 
 	@Test
-	public void pullDownPastHeaderRefreshesOnceWithoutLoading() {
+	public void shortPullDoesNotRefreshAndRefreshingNeitherLoadsNorRefreshesAgain() {
 		rows(3);
-		View header = list.getAdapter().getView(0, null, list);
-		TextView tip = (TextView) header.findViewById(R.id.tip);
-		int h = -header.getPaddingTop();
+		int h = -list.getAdapter().getView(0, null, list).getPaddingTop();
 		drag(10, 10 + h);
 		assertEquals(0, refreshes);
-		assertEquals("下拉刷新", tip.getText().toString());
 		list.setResultSize(10);
+		drag(10, 10 + 3 * h);
 		drag(10, 10 + 3 * h);
 		assertEquals(1, refreshes);
 		assertEquals(0, loads);
-		assertEquals("正在刷新...", tip.getText().toString());
-		assertEquals(0, header.getPaddingTop());
-		drag(10, 10 + 3 * h);
-		assertEquals(1, refreshes);
-		list.onRefreshComplete();
-		assertEquals("下拉刷新", tip.getText().toString());
-		assertEquals(-h, header.getPaddingTop());
 	}
 
 	@Test

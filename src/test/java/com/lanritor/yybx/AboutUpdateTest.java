@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belvoza.Backend;
 import com.belvoza.application.LocalData;
 import com.belvoza.downapk.DownAPKService;
 import com.belvoza.downapk.DownLowdActivity;
+import com.belvoza.http.Port;
 import com.belvoza.yybx.R;
 
 import org.junit.Test;
@@ -33,14 +33,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** About: version text, the update offer, the download service; DownLowdActivity's update button. */
+/** The update offer: on the about screen and, through DownLowdActivity, on reaching home; the download service. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUpdateTest {
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	static String text(AbountYYBXActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	// 对话框按钮的回调经主线程消息送达
 	static Intent nextService() {
@@ -52,11 +48,12 @@ public class AboutUpdateTest {
 	public void currentVersionOffersNoUpdate() throws Exception {
 		Backend.loggedInUser(app);
 		AbountYYBXActivity a = Robolectric.buildActivity(AbountYYBXActivity.class).setup().get();
-		assertEquals("优优贝讯1.0", text(a, R.id.versions_tv));
-		assertEquals("当前已经是最新版本!", text(a, R.id.tv));
+		assertEquals("优优贝讯1.0", Backend.text(a, R.id.versions_tv));
+		assertEquals("当前已经是最新版本!", Backend.text(a, R.id.tv));
 		assertEquals(View.GONE, a.findViewById(R.id.img).getVisibility());
 		Backend.click(a.findViewById(R.id.checkver_rl));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -68,7 +65,7 @@ public class AboutUpdateTest {
 			Backend.SERVER.appVersion = 1;
 		}
 		AbountYYBXActivity a = Robolectric.buildActivity(AbountYYBXActivity.class).setup().get();
-		assertEquals("有新版本", text(a, R.id.tv));
+		assertEquals("有新版本", Backend.text(a, R.id.tv));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.img).getVisibility());
 		Backend.click(a.findViewById(R.id.checkver_rl));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -98,14 +95,23 @@ public class AboutUpdateTest {
 	}
 
 	@Test
-	public void downLowdActivityConfirmStartsTheDownload() {
-		LocalData.getIntance().setDownload_url("http://127.0.0.1/yybx-imgs/apk/yybx.apk");
-		DownLowdActivity a = Robolectric.buildActivity(DownLowdActivity.class).setup().get();
+	public void homeOffersANewerVersionAndDownLowdActivityStartsItsDownload() throws Exception {
+		Backend.SERVER.appVersion = 2;
+		try {
+			Backend.loggedInUser(app);
+		} finally {
+			Backend.SERVER.appVersion = 1;
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent prompt = shadowOf(main).getNextStartedActivity();
+		assertEquals(DownLowdActivity.class.getName(), prompt.getComponent().getClassName());
+		DownLowdActivity a = Robolectric.buildActivity(DownLowdActivity.class, prompt).setup().get();
 		((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent service = nextService();
 		assertEquals(DownAPKService.class.getName(), service.getComponent().getClassName());
-		assertEquals("http://127.0.0.1/yybx-imgs/apk/yybx.apk", service.getStringExtra("apk_url"));
+		assertTrue(service.getStringExtra("apk_url").startsWith(Port.HOST + "/"));
+		assertEquals(LocalData.getIntance().getDownload_url(), service.getStringExtra("apk_url"));
 		assertTrue(a.isFinishing());
 	}
 }

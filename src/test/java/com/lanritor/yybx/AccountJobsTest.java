@@ -1,18 +1,16 @@
 package com.lanritor.yybx;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvoza.Backend;
 import com.belvoza.application.LYApplication;
 import com.belvoza.application.LocalData;
-import com.belvoza.huanxin.UserDaoTest;
-import com.belvoza.tool.ClickEffectUtil;
 import com.belvoza.yybx.R;
 
 import org.junit.Test;
@@ -22,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static java.util.Arrays.asList;
@@ -45,24 +43,18 @@ public class AccountJobsTest {
 		return app.getSharedPreferences("loginYouYouBeiXun", 0);
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** ClickEffectUtil drops a click within 1 s (wall clock) of the last one, from any test. */
-	private static void click(Activity a, int id) {
-		ReflectionHelpers.setStaticField(ClickEffectUtil.class, "lastClickTime", 0L);
-		a.findViewById(id).performClick();
-	}
-
-	private static void clickAndSee(Activity a, int id, final String toast) throws Exception {
-		click(a, id);
-		Backend.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static String next(Activity a) throws Exception {
-		Backend.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	/** The contacts that RegisterActivity saved, read from UserDao's database. */
+	private Set<String> contacts() {
+		Set<String> names = new HashSet<>();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("yybx.db").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("SELECT username FROM users", null);
+		while (c.moveToNext()) {
+			names.add(c.getString(0));
+		}
+		c.close();
+		db.close();
+		return names;
 	}
 
 	@Test
@@ -78,27 +70,29 @@ public class AccountJobsTest {
 	@Test
 	public void registerWithCodeLogsInAndOpensMain() throws Exception {
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(reg, R.id.phoneNumber, "1234567");
-		clickAndSee(reg, R.id.TestGetCode, "请输入正确的手机号！");
+		Backend.type(reg, R.id.phoneNumber, "1234567");
+		Backend.click(reg.findViewById(R.id.TestGetCode));
+		Backend.toast("请输入正确的手机号！");
 
 		String mobile = Backend.newMobile();
-		type(reg, R.id.phoneNumber, mobile);
+		Backend.type(reg, R.id.phoneNumber, mobile);
 		Button getCode = (Button) reg.findViewById(R.id.TestGetCode);
-		click(reg, R.id.TestGetCode);
-		Backend.waitFor(() -> "验证码发送成功!".equals(ShadowToast.getTextOfLatestToast()));
+		Backend.click(reg.findViewById(R.id.TestGetCode));
+		Backend.toast("验证码发送成功!");
 		String code = Backend.SERVER.lastCode(mobile);
 		assertEquals("重新发送(59)", getCode.getText().toString());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("重新发送(58)", getCode.getText().toString());
 
-		type(reg, R.id.password, "abc123");
-		type(reg, R.id.verification, code.equals("0000") ? "1111" : "0000");
-		clickAndSee(reg, R.id.next, "验证码不正确！");
+		Backend.type(reg, R.id.password, "abc123");
+		Backend.type(reg, R.id.verification, code.equals("0000") ? "1111" : "0000");
+		Backend.click(reg.findViewById(R.id.next));
+		Backend.toast("验证码不正确！");
 		assertNull(Backend.SERVER.password(mobile));
 
-		type(reg, R.id.verification, code);
-		click(reg, R.id.next);
-		assertEquals(MainActivity.class.getName(), next(reg));
+		Backend.type(reg, R.id.verification, code);
+		Backend.click(reg.findViewById(R.id.next));
+		assertEquals(MainActivity.class.getName(), Backend.next(reg).getComponent().getClassName());
 		assertEquals("abc123", Backend.SERVER.password(mobile));
 		assertEquals(mobile, saved().getString("username", null));
 		assertEquals("abc123", saved().getString("password", null));
@@ -107,8 +101,7 @@ public class AccountJobsTest {
 		assertFalse(im.isEmpty());
 		assertEquals(im, LYApplication.getInstance().getUserName());
 		assertEquals(LocalData.getIntance().getHuanxinpwd(), LYApplication.getInstance().getPassword());
-		assertEquals(new HashSet<>(asList("item_new_friends", "item_groups", "item_robots")),
-				UserDaoTest.saved(app).keySet());
+		assertEquals(new HashSet<>(asList("item_new_friends", "item_groups", "item_robots")), contacts());
 	}
 
 	@Test
@@ -117,17 +110,19 @@ public class AccountJobsTest {
 		LocalData.getIntance().setSessionId("old");
 		LocalData.getIntance().setMobile("old");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.account, mobile);
-		type(login, R.id.password, "654321");
-		clickAndSee(login, R.id.loginbutton, "密码错误!");
-		type(login, R.id.account, Backend.newMobile());
-		type(login, R.id.password, "123456");
-		clickAndSee(login, R.id.loginbutton, "手机号未注册!");
+		Backend.type(login, R.id.account, mobile);
+		Backend.type(login, R.id.password, "654321");
+		Backend.click(login.findViewById(R.id.loginbutton));
+		Backend.toast("密码错误!");
+		Backend.type(login, R.id.account, Backend.newMobile());
+		Backend.type(login, R.id.password, "123456");
+		Backend.click(login.findViewById(R.id.loginbutton));
+		Backend.toast("手机号未注册!");
 		assertEquals("old", LocalData.getIntance().getSessionId());
 
-		type(login, R.id.account, mobile);
-		click(login, R.id.loginbutton);
-		assertEquals(MainActivity.class.getName(), next(login));
+		Backend.type(login, R.id.account, mobile);
+		Backend.click(login.findViewById(R.id.loginbutton));
+		assertEquals(MainActivity.class.getName(), Backend.next(login).getComponent().getClassName());
 		assertEquals(mobile, LocalData.getIntance().getMobile());
 		assertNotEquals("old", LocalData.getIntance().getSessionId());
 		assertEquals("123456", saved().getString("password", null));
@@ -161,11 +156,18 @@ public class AccountJobsTest {
 		TextView phone = (TextView) my.findViewById(R.id.phone);
 		Backend.waitFor(() -> mobile.equals(phone.getText().toString()));
 
-		click(my, R.id.exit);
+		Backend.click(my.findViewById(R.id.exit));
 		assertNull(LYApplication.getInstance().getPassword());
 		assertNull(saved().getString("password", null));
 		assertEquals(mobile, saved().getString("username", null));
-		assertEquals(LoginActivity.class.getName(), next(my));
+		assertEquals(LoginActivity.class.getName(), Backend.next(my).getComponent().getClassName());
 		assertTrue(my.isFinishing());
+
+		// 再从桌面打开：启动页 → 引导页 → 登录页
+		WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, Backend.next(welcome)).setup().get();
+		guide.findViewById(R.id.xinguidebtn).performClick();
+		assertEquals(LoginActivity.class.getName(), Backend.next(guide).getComponent().getClassName());
 	}
 }

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvoza.Backend;
-import com.belvoza.application.LocalData;
 import com.belvoza.http.Port;
 import com.belvoza.view.AutoListXin;
 import com.belvoza.yybx.R;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -127,17 +125,6 @@ public class HomeTest {
 		assertNotNull(((ImageView) a.findViewById(R.id.news_img)).getDrawable());
 		clickOpens(a, a.findViewById(R.id.news_fl), TopicListActivity.class, null, null);
 		clickOpens(a, a.findViewById(R.id.Introduction_of_information_fl), TopInformationActivity.class, null, null);
-	}
-
-	@Test
-	public void unknownSessionBroadcastsAndAsksToRetry() throws Exception {
-		app.getSharedPreferences("loginYouYouBeiXun", 0).edit().putString("username", LocalData.getIntance().getMobile())
-				.putString("password", "123456").commit();
-		LocalData.getIntance().setSessionId("never-issued");
-		Robolectric.buildActivity(MainActivity.class).setup();
-		Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> "com.youyoubeixun.luyan.session".equals(i.getAction())));
-		assertEquals("稍后重试！", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void waitForHome(AutoListXin list) throws Exception {

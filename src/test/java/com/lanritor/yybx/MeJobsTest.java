@@ -1,11 +1,9 @@
 package com.lanritor.yybx;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvoza.Backend;
 import com.belvoza.Json.ParserBX;
@@ -33,30 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeJobsTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static Intent next(Activity a) throws Exception {
-		Intent[] next = new Intent[1];
-		Backend.waitFor(() -> next[0] != null || (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	static void toast(String text) throws Exception {
-		Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void meShowsProfileAndEachRowOpensItsScreen() throws Exception {
 		String mobile = Backend.loggedInUser(app);
 		MyActivity a = Robolectric.buildActivity(MyActivity.class).setup().get();
-		Backend.waitFor(() -> text(a, R.id.phone).equals(mobile));
-		assertEquals(Backend.SERVER.nickname(mobile), text(a, R.id.name));
+		Backend.waitFor(() -> Backend.text(a, R.id.phone).equals(mobile));
+		assertEquals(Backend.SERVER.nickname(mobile), Backend.text(a, R.id.name));
 
 		int[] rows = {R.id.name_rl, R.id.mobile_rl, R.id.changepassword_rl, R.id.Information_collection_ll,
 				R.id.focus_topic_ll, R.id.message_ll, R.id.about_rl};
@@ -77,11 +57,11 @@ public class MeJobsTest {
 	public void nicknameRefusesBlankAndSavesNewName() throws Exception {
 		String mobile = Backend.loggedInUser(app);
 		NickNameActivity a = Robolectric.buildActivity(NickNameActivity.class).setup().get();
-		type(a, R.id.nickname, "   ");
+		Backend.type(a, R.id.nickname, "   ");
 		Backend.click(a.findViewById(R.id.confirm));
 		assertEquals("昵称不能为空!", ShadowToast.getTextOfLatestToast());
 
-		type(a, R.id.nickname, "贝贝妈妈");
+		Backend.type(a, R.id.nickname, "贝贝妈妈");
 		Backend.click(a.findViewById(R.id.confirm));
 		Backend.waitFor(a::isFinishing);
 		assertEquals("昵称修改成功!", ShadowToast.getTextOfLatestToast());
@@ -96,9 +76,9 @@ public class MeJobsTest {
 				{"123456", "abc123", "abc124", "新密码输入不一致！"},
 				{"123456", "abc12", "abc12", "密码不能少于6位！"}};
 		for (String[] c : cases) {
-			type(a, R.id.old_password, c[0]);
-			type(a, R.id.new_password, c[1]);
-			type(a, R.id.new_password2, c[2]);
+			Backend.type(a, R.id.old_password, c[0]);
+			Backend.type(a, R.id.new_password, c[1]);
+			Backend.type(a, R.id.new_password2, c[2]);
 			Backend.click(a.findViewById(R.id.confirm));
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
 		}
@@ -109,14 +89,14 @@ public class MeJobsTest {
 	public void passwordChangeNeedsTheOldOneAndIsSaved() throws Exception {
 		String mobile = Backend.loggedInUser(app);
 		ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-		type(a, R.id.old_password, "654321");
-		type(a, R.id.new_password, "abc123");
-		type(a, R.id.new_password2, "abc123");
+		Backend.type(a, R.id.old_password, "654321");
+		Backend.type(a, R.id.new_password, "abc123");
+		Backend.type(a, R.id.new_password2, "abc123");
 		Backend.click(a.findViewById(R.id.confirm));
-		toast("原密码不正确！");
+		Backend.toast("原密码不正确！");
 		assertEquals("123456", Backend.SERVER.password(mobile));
 
-		type(a, R.id.old_password, "123456");
+		Backend.type(a, R.id.old_password, "123456");
 		Backend.click(a.findViewById(R.id.confirm));
 		Backend.waitFor(a::isFinishing);
 		assertEquals("abc123", app.getSharedPreferences("loginYouYouBeiXun", 0).getString("password", null));
@@ -129,22 +109,27 @@ public class MeJobsTest {
 		String mobile = Backend.loggedInUser(app);
 		BindingMobilePhoneActivity b = Robolectric.buildActivity(BindingMobilePhoneActivity.class,
 				new Intent(app, BindingMobilePhoneActivity.class).putExtra("mobilephone", mobile)).setup().get();
-		assertEquals(mobile, text(b, R.id.mobile));
+		assertEquals(mobile, Backend.text(b, R.id.mobile));
 		Backend.click(b.findViewById(R.id.changemobilephone));
-		ChangMobilePhoneActivity c = Robolectric.buildActivity(ChangMobilePhoneActivity.class, next(b)).setup().get();
-		type(c, R.id.new_mobile, "2390000123");
+		ChangMobilePhoneActivity c = Robolectric.buildActivity(ChangMobilePhoneActivity.class, Backend.next(b)).setup().get();
+		Backend.type(c, R.id.new_mobile, "2390000123");
 		Backend.click(c.findViewById(R.id.next));
 		assertEquals("请输入正确的手机号！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(c).getNextStartedActivity());
 
 		String newMobile = Backend.newMobile();
-		type(c, R.id.new_mobile, newMobile);
+		Backend.type(c, R.id.new_mobile, newMobile);
 		Backend.click(c.findViewById(R.id.next));
-		VerificationCodeActivity v = Robolectric.buildActivity(VerificationCodeActivity.class, next(c)).setup().get();
-		toast("验证码发送成功!");
-		type(v, R.id.verificationCode, Backend.SERVER.lastCode(newMobile));
+		VerificationCodeActivity v = Robolectric.buildActivity(VerificationCodeActivity.class, Backend.next(c)).setup().get();
+		Backend.toast("验证码发送成功!");
+		assertTrue(c.findViewById(R.id.next).isClickable());
+		String code = Backend.SERVER.lastCode(newMobile);
+		Backend.type(v, R.id.verificationCode, code.equals("0000") ? "1111" : "0000");
 		Backend.click(v.findViewById(R.id.confim));
-		assertEquals(MyActivity.class.getName(), next(v).getComponent().getClassName());
+		Backend.toast("系统异常！");
+		Backend.type(v, R.id.verificationCode, code);
+		Backend.click(v.findViewById(R.id.confim));
+		assertEquals(MyActivity.class.getName(), Backend.next(v).getComponent().getClassName());
 		assertEquals("更改成功！", ShadowToast.getTextOfLatestToast());
 		assertNull(Backend.SERVER.nickname(mobile));
 		assertNotNull(Backend.SERVER.nickname(newMobile));

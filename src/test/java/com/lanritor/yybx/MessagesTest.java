@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvoza.Backend;
 import com.belvoza.Json.ParserBX;
@@ -30,10 +29,6 @@ import static org.junit.Assert.assertEquals;
 /** Messages: replies and system messages on their tabs, deleting one, clearing a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-
-	static String text(ListView list, int id) {
-		return ((TextView) list.getAdapter().getView(1, null, list).findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void messagesOnTheirTabsDeleteOneAndClearATab() throws Exception {
@@ -61,10 +56,10 @@ public class MessagesTest {
 				.getAdapter()).mListViews;
 		ListView replies = pages.get(0).findViewById(R.id.listView1), system = pages.get(1).findViewById(R.id.listView1);
 		Backend.waitFor(() -> replies.getCount() == 3 && system.getCount() == 3);
-		assertEquals(replier, text(replies, R.id.name));
-		assertEquals("说得好", text(replies, R.id.content));
-		assertEquals("话题1", text(replies, R.id.title));
-		assertEquals("欢迎", text(system, R.id.title));
+		assertEquals(replier, Backend.row(replies, 1, R.id.name));
+		assertEquals("说得好", Backend.row(replies, 1, R.id.content));
+		assertEquals("话题1", Backend.row(replies, 1, R.id.title));
+		assertEquals("欢迎", Backend.row(system, 1, R.id.title));
 
 		// 长按删除一条回复
 		replies.getOnItemLongClickListener().onItemLongClick(replies, null, 1, 1);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvoza.Backend;
 import com.belvoza.Json.ParserBX;
@@ -43,41 +42,29 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewsJobsTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String row(ListView list, int position, int id) {
-		return text(list.getAdapter().getView(position, null, list), id);
-	}
-
 	@Test
-	public void newsWithoutCategoriesAsksForThemAndNamesTabs() throws Exception {
+	public void firstOpenAfterStartShowsTabsAndPagesAndRowOpensArticle() throws Exception {
 		Backend.loggedInUser(app);
+		// 刚启动：还没有取过分类
 		LYApplication.getInstance().getConsult().clear();
-		Activity a = Robolectric.buildActivity(TopInformationActivity.class).setup().get();
-		TextView first = a.findViewById(R.id.early_education_tv);
-		Backend.waitFor(() -> first.getText().toString().equals("早教"));
-		assertEquals("1", first.getTag());
-		TextView fourth = a.findViewById(R.id.primary_school_tv);
-		assertEquals("小学", fourth.getText().toString());
-		assertEquals("4", fourth.getTag());
-		assertEquals(4, LYApplication.getInstance().getConsult().size());
-	}
-
-	@Test
-	public void tabShowsPageOneLoadMoreAppendsAndRowOpensArticle() throws Exception {
-		Backend.loggedInUser(app);
-		ParserBX.getInstance().getStatuslistJson(Backend.reply(h -> Port.getInstance().getStatuslist(app,
-				LocalData.getIntance().getSessionId(), h)));
-		Activity a = Robolectric.buildActivity(TopInformationActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.find).performClick();
+		ShadowLooper.idleMainLooper();
+		Backend.click(main.findViewById(R.id.Introduction_of_information_fl));
+		Activity a = Robolectric.buildActivity(TopInformationActivity.class, Backend.next(main)).setup().get();
 		ListView list = a.findViewById(R.id.listView1);
 		// 头部 + 7 行 + 底部
 		Backend.waitFor(() -> list.getCount() == 9);
-		assertEquals("早教资讯1", row(list, 1, R.id.title));
+		assertEquals("早教资讯1", Backend.row(list, 1, R.id.title));
+		int[] tabs = {R.id.early_education_tv, R.id.overseas_tv, R.id.family_tv, R.id.primary_school_tv};
+		String[] names = {"早教", "留学", "家庭", "小学"};
+		for (int i = 0; i < tabs.length; i++) {
+			assertEquals(View.VISIBLE, ((View) a.findViewById(tabs[i]).getParent()).getVisibility());
+			assertEquals(names[i], Backend.text(a, tabs[i]));
+		}
 
 		Backend.click(a.findViewById(R.id.overseas_rl));
-		Backend.waitFor(() -> list.getCount() == 9 && row(list, 1, R.id.title).equals("留学资讯1"));
+		Backend.waitFor(() -> list.getCount() == 9 && Backend.row(list, 1, R.id.title).equals("留学资讯1"));
 
 		// 滑到底部停下：一秒后加载第 2 页，接在后面
 		list.setSelection(list.getCount() - 2);
@@ -85,8 +72,8 @@ public class NewsJobsTest {
 		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Backend.waitFor(() -> list.getCount() == 11);
-		assertEquals("留学资讯1", row(list, 1, R.id.title));
-		assertEquals("留学资讯9", row(list, 9, R.id.title));
+		assertEquals("留学资讯1", Backend.row(list, 1, R.id.title));
+		assertEquals("留学资讯9", Backend.row(list, 9, R.id.title));
 
 		list.performItemClick(null, 2, 0);
 		Intent detail = shadowOf(a).getNextStartedActivity();
@@ -117,11 +104,11 @@ public class NewsJobsTest {
 		// 下拉头部 + 正文 + 1 条评论 + 底部
 		Backend.waitFor(() -> list.getHeaderViewsCount() == 2 && list.getCount() == 4);
 		View body = list.getAdapter().getView(1, null, list);
-		assertEquals(e.getTitle(), text(body, R.id.name));
-		assertEquals(e.getContent(), text(body, R.id.content));
-		assertEquals(String.valueOf(Integer.parseInt(e.getPV()) + 1), text(body, R.id.pv));
-		assertEquals(ImageDownload.GetStringFromLong(Long.parseLong(e.getTime())), text(body, R.id.time));
-		assertEquals("先到的评论", row(list, 2, R.id.content));
+		assertEquals(e.getTitle(), Backend.text(body, R.id.name));
+		assertEquals(e.getContent(), Backend.text(body, R.id.content));
+		assertEquals(String.valueOf(Integer.parseInt(e.getPV()) + 1), Backend.text(body, R.id.pv));
+		assertEquals(ImageDownload.GetStringFromLong(Long.parseLong(e.getTime())), Backend.text(body, R.id.time));
+		assertEquals("先到的评论", Backend.row(list, 2, R.id.content));
 
 		EditText edit = a.findViewById(R.id.editText1);
 		edit.setText("  ");
@@ -131,8 +118,8 @@ public class NewsJobsTest {
 		Backend.click(a.findViewById(R.id.reply));
 		Backend.waitFor(() -> list.getCount() == 5);
 		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals("新的评论", row(list, 2, R.id.content));
-		assertEquals("先到的评论", row(list, 3, R.id.content));
+		assertEquals("新的评论", Backend.row(list, 2, R.id.content));
+		assertEquals("先到的评论", Backend.row(list, 3, R.id.content));
 		assertEquals("", edit.getText().toString());
 
 		assertFalse(Backend.SERVER.starredArticle(mobile, e.getID()));
@@ -150,8 +137,8 @@ public class NewsJobsTest {
 		Activity a = Robolectric.buildActivity(InformationCollectionActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.listview1);
 		Backend.waitFor(() -> list.getCount() == 4);
-		assertEquals("早教资讯5", row(list, 1, R.id.title));
-		assertEquals("早教资讯6", row(list, 2, R.id.title));
+		assertEquals("早教资讯5", Backend.row(list, 1, R.id.title));
+		assertEquals("早教资讯6", Backend.row(list, 2, R.id.title));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -160,7 +147,7 @@ public class NewsJobsTest {
 		Backend.waitFor(() -> list.getCount() == 3);
 		assertFalse(Backend.SERVER.starredArticle(mobile, "5"));
 		assertTrue(Backend.SERVER.starredArticle(mobile, "6"));
-		assertEquals("早教资讯6", row(list, 1, R.id.title));
+		assertEquals("早教资讯6", Backend.row(list, 1, R.id.title));
 	}
 
 	@Test
@@ -169,6 +156,6 @@ public class NewsJobsTest {
 		Activity a = Robolectric.buildActivity(InformationCollectionActivity.class).setup().get();
 		Backend.waitFor(() -> a.findViewById(R.id.noData_ll).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.listview1).getVisibility());
-		assertEquals("呜呜，你还没有任何收藏哦", text(a.findViewById(R.id.noData_ll), R.id.prompt));
+		assertEquals("呜呜，你还没有任何收藏哦", Backend.text(a, R.id.prompt));
 	}
 }

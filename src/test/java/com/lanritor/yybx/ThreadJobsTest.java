@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvoza.Backend;
 import com.belvoza.huanxin.ShowBigImage;
@@ -39,10 +38,6 @@ public class ThreadJobsTest {
 		return a;
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void anotherUsersThreadLoadsTakesRepliesReportsSharesAndShowsPicture() throws Exception {
 		Backend.loggedInUser(RuntimeEnvironment.getApplication());
@@ -51,22 +46,22 @@ public class ThreadJobsTest {
 		DetailedTopicActivity a = open("22");
 		ListView list = a.findViewById(R.id.listView1);
 		View detail = list.getAdapter().getView(1, null, list);
-		assertEquals("小明", text(detail, R.id.name));
-		assertEquals("话题8的第1个帖子", text(detail, R.id.content));
+		assertEquals("小明", Backend.text(detail, R.id.name));
+		assertEquals("话题8的第1个帖子", Backend.text(detail, R.id.content));
 		int rows = list.getCount();
 
 		EditText edit = a.findViewById(R.id.editText1);
 		edit.setText("我来回复");
 		Backend.click(a.findViewById(R.id.reply));
 		Backend.waitFor(() -> list.getCount() == rows + 1);
-		assertEquals("我来回复", text(list.getAdapter().getView(2, null, list), R.id.content));
+		assertEquals("我来回复", Backend.row(list, 2, R.id.content));
 		assertEquals("", edit.getText().toString());
 		assertEquals(messages + 1, Backend.SERVER.messageCount("13800000001", "0"));
 
 		// 长按自己的评论：复制，再删除
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
 		Dialog menu = ShadowDialog.getLatestDialog();
-		assertEquals("删除", text(menu.getWindow().getDecorView(), R.id.t2));
+		assertEquals("删除", Backend.text(menu.getWindow().getDecorView(), R.id.t2));
 		menu.findViewById(R.id.t1).performClick();
 		ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("我来回复", clip.getText().toString());
@@ -76,7 +71,7 @@ public class ThreadJobsTest {
 
 		Backend.click(a.findViewById(R.id.more));
 		Dialog sheet = ShadowDialog.getLatestDialog();
-		assertEquals("举报", text(sheet.getWindow().getDecorView(), R.id.shark_tv));
+		assertEquals("举报", Backend.text(sheet.getWindow().getDecorView(), R.id.shark_tv));
 		sheet.findViewById(R.id.shark_ll).performClick();
 		Backend.waitFor(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -97,7 +92,7 @@ public class ThreadJobsTest {
 		Backend.loggedInUser(app);
 		PostActivity p = Robolectric.buildActivity(PostActivity.class,
 				new Intent(app, PostActivity.class).putExtra("id", "9")).setup().get();
-		((EditText) p.findViewById(R.id.edittext)).setText("我自己的帖子");
+		Backend.type(p, R.id.edittext, "我自己的帖子");
 		Backend.click(p.findViewById(R.id.confirm));
 		Backend.waitFor(p::isFinishing);
 		TopicActivity t = Robolectric.buildActivity(TopicActivity.class,
@@ -110,7 +105,7 @@ public class ThreadJobsTest {
 		DetailedTopicActivity a = open(shadowOf(t).getNextStartedActivity().getStringExtra("id"));
 		Backend.click(a.findViewById(R.id.more));
 		Dialog sheet = ShadowDialog.getLatestDialog();
-		assertEquals("删除", text(sheet.getWindow().getDecorView(), R.id.shark_tv));
+		assertEquals("删除", Backend.text(sheet.getWindow().getDecorView(), R.id.shark_tv));
 		sheet.findViewById(R.id.shark_ll).performClick();
 		Backend.waitFor(a::isFinishing);
 		assertEquals(threads - 1, Backend.SERVER.threadCount("9"));

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvoza.Backend;
+import com.belvoza.application.LocalData;
 import com.belvoza.http.Port;
 import com.belvoza.yybx.R;
 
@@ -45,10 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobsTest {
 
-	static String text(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
 	static int icon(ImageView v) {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
@@ -61,7 +57,7 @@ public class TopicJobsTest {
 		Backend.waitFor(() -> list.getVisibility() == View.VISIBLE);
 		// 头部 + 7 行 + 底部
 		assertEquals(9, list.getCount());
-		assertEquals("话题1", text(list, 1, R.id.content));
+		assertEquals("话题1", Backend.row(list, 1, R.id.content));
 
 		// 滑到底部停下：一秒后加载第 2 页，接在后面
 		list.setSelection(list.getCount() - 2);
@@ -69,8 +65,8 @@ public class TopicJobsTest {
 		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Backend.waitFor(() -> list.getCount() == 12);
-		assertEquals("话题1", text(list, 1, R.id.content));
-		assertEquals("话题10", text(list, 10, R.id.content));
+		assertEquals("话题1", Backend.row(list, 1, R.id.content));
+		assertEquals("话题10", Backend.row(list, 10, R.id.content));
 
 		list.performItemClick(null, 10, 0);
 		Intent topic = shadowOf(a).getNextStartedActivity();
@@ -87,7 +83,7 @@ public class TopicJobsTest {
 		TextView title = a.findViewById(R.id.title);
 		ListView threads = a.findViewById(R.id.listView1);
 		Backend.waitFor(() -> title.getText().toString().equals("话题2") && threads.getCount() > 2);
-		assertEquals("关于话题2的讨论", ((TextView) a.findViewById(R.id.content)).getText().toString());
+		assertEquals("关于话题2的讨论", Backend.text(a, R.id.content));
 		assertEquals(Math.min(7, Backend.SERVER.threadCount("2")) + 2, threads.getCount());
 
 		ImageView attention = a.findViewById(R.id.attention);
@@ -97,7 +93,7 @@ public class TopicJobsTest {
 		assertTrue(Backend.SERVER.starredTopic(mobile, "2"));
 		ListView fous = Robolectric.buildActivity(MyFousTopicActivity.class).setup().get().findViewById(R.id.listview1);
 		Backend.waitFor(() -> fous.getCount() == 3);
-		assertEquals("话题2", text(fous, 1, R.id.content));
+		assertEquals("话题2", Backend.row(fous, 1, R.id.content));
 
 		Backend.click(attention);
 		Backend.waitFor(() -> icon(attention) == R.drawable.icon_attention_gambit);
@@ -116,10 +112,20 @@ public class TopicJobsTest {
 	public void postRefusesEmptyTextAndSavesThreadWithPicture() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Backend.loggedInUser(app);
+		String sid = LocalData.getIntance().getSessionId();
+		while (Backend.SERVER.threadCount("3") < 8) {
+			Backend.reply(h -> Port.getInstance().appThreadsave(app, sid, "3", "又一帖", "", h));
+		}
 		ActivityController<TopicActivity> c = Robolectric.buildActivity(TopicActivity.class,
 				new Intent(app, TopicActivity.class).putExtra("id", "3")).setup();
 		ListView threads = c.get().findViewById(R.id.listView1);
-		Backend.waitFor(() -> threads.getCount() > 2);
+		Backend.waitFor(() -> threads.getCount() == 9);
+		// 先加载第 2 页
+		threads.setSelection(threads.getCount() - 2);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		((AbsListView.OnScrollListener) threads).onScrollStateChanged(threads, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Backend.waitFor(() -> threads.getCount() > 9);
 		int before = Backend.SERVER.threadCount("3");
 		Backend.click(c.get().findViewById(R.id.post));
 		PostActivity p = Robolectric.buildActivity(PostActivity.class,
@@ -128,7 +134,7 @@ public class TopicJobsTest {
 		Backend.click(p.findViewById(R.id.confirm));
 		assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
 
-		((EditText) p.findViewById(R.id.edittext)).setText("带图的新帖");
+		Backend.type(p, R.id.edittext, "带图的新帖");
 		Backend.click(p.findViewById(R.id.picture));
 		ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -142,7 +148,9 @@ public class TopicJobsTest {
 
 		// 回到话题页：onRestart 重新加载，新帖在最前
 		c.pause().stop().restart().resume();
-		Backend.waitFor(() -> text(threads, 1, R.id.content).equals("带图的新帖"));
+		Backend.waitFor(() -> Backend.row(threads, 1, R.id.content).equals("带图的新帖"));
+		// 第 1 页替换整个列表，每帖只出现一次
+		assertEquals(9, threads.getCount());
 		// 打开新帖，点图片：大图地址就是上传的图片
 		threads.performItemClick(null, 1, 0);
 		DetailedTopicActivity d = ThreadJobsTest.open(shadowOf(c.get()).getNextStartedActivity().getStringExtra("id"));

@@ -1,7 +1,9 @@
 package com.lanritor.yybx;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.belvoza.Backend;
 import com.belvoza.application.LYApplication;
@@ -15,16 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Launch: the launcher with the manifest's application, auto-login and the guide page. */
+/** Launch: the launcher with the manifest's application, auto-login, the guide page, and back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class WelComeActivityTest {
 
@@ -55,11 +57,14 @@ public class WelComeActivityTest {
 	}
 
 	@Test
-	public void withoutSavedAccountGuideLeadsToLogin() {
-		ReflectionHelpers.setField(LocalData.getIntance(), "sessionId", "");
-		GuideActivity g = Robolectric.buildActivity(GuideActivity.class).setup().get();
-		g.findViewById(R.id.xinguidebtn).performClick();
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+	public void backTwiceOnWelcomeFinishesEveryOpenScreen() {
+		Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		Activity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertFalse(guide.isFinishing());
+		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(guide.isFinishing());
+		assertTrue(welcome.isFinishing());
 	}
 }
