@@ -3,6 +3,8 @@ package com.belvoza;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,6 +94,18 @@ public final class Backend {
 	/** The text of the TextView id in the list's row at position. */
 	public static String row(ListView list, int position, int id) {
 		return text(list.getAdapter().getView(position, null, list), id);
+	}
+
+	/** A finger put down at height from on v, moved slowly to to, held there and lifted (no fling). */
+	public static void drag(View v, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Runs one Port call with a handler that keeps the reply; returns the reply text ("failed" on failure). */

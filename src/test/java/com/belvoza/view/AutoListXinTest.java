@@ -1,11 +1,10 @@
 package com.belvoza.view;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
+import com.belvoza.Backend;
 import com.belvoza.yybx.R;
 
 import org.junit.Before;
@@ -42,18 +41,6 @@ public class AutoListXinTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** A finger put down at from and moved in steps to to, then lifted. */
-	private void drag(float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100,
-					from + (to - from) * i / 10, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, to, 0));
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** Which of the footer's loading / more / loadFull show, as 1 and 0. */
 	private String footer() {
 		View f = list.getAdapter().getView(list.getCount() - 1, null, list);
@@ -79,11 +66,11 @@ public class AutoListXinTest {
 	public void shortPullDoesNotRefreshAndRefreshingNeitherLoadsNorRefreshesAgain() {
 		rows(3);
 		int h = -list.getAdapter().getView(0, null, list).getPaddingTop();
-		drag(10, 10 + h);
+		Backend.drag(list, 10, 10 + h);
 		assertEquals(0, refreshes);
 		list.setResultSize(10);
-		drag(10, 10 + 3 * h);
-		drag(10, 10 + 3 * h);
+		Backend.drag(list, 10, 10 + 3 * h);
+		Backend.drag(list, 10, 10 + 3 * h);
 		assertEquals(1, refreshes);
 		assertEquals(0, loads);
 	}
@@ -93,17 +80,17 @@ public class AutoListXinTest {
 		rows(40);
 		list.setResultSize(8);
 		for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-			drag(400, 20);
+			Backend.drag(list, 400, 20);
 		}
 		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
 		assertEquals(0, loads);
 		list.setResultSize(10);
-		drag(400, 300);
+		Backend.drag(list, 400, 300);
 		assertEquals(1, loads);
-		drag(400, 300);
+		Backend.drag(list, 400, 300);
 		assertEquals(1, loads);
 		list.onLoadComplete();
-		drag(400, 300);
+		Backend.drag(list, 400, 300);
 		assertEquals(2, loads);
 	}
 }

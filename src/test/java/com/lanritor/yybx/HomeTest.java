@@ -7,8 +7,6 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -83,7 +81,7 @@ public class HomeTest {
 
 		// 上滑到底加载第2页，追加
 		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-			drag(list, 0.8f, 0.2f);
+			Backend.drag(list, list.getHeight() * 0.8f, list.getHeight() * 0.2f);
 		}
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		Backend.waitFor(() -> data(list) == 14);
@@ -92,7 +90,7 @@ public class HomeTest {
 		// 下拉刷新，重新取第1页
 		TextView tip = (TextView) a.findViewById(R.id.tip);
 		for (int i = 0; i < 20 && !tip.getText().toString().equals("正在刷新..."); i++) {
-			drag(list, 0.2f, 0.8f);
+			Backend.drag(list, list.getHeight() * 0.2f, list.getHeight() * 0.8f);
 		}
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Backend.waitFor(() -> data(list) == 7);
@@ -163,17 +161,5 @@ public class HomeTest {
 		if (extra != null) {
 			assertEquals(value, i.getStringExtra(extra));
 		}
-	}
-
-	/** 手指从高度的 from 处慢慢拖到 to 处，停住后抬起（不甩动） */
-	private static void drag(View v, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y0 = v.getHeight() * from, y1 = v.getHeight() * to;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y1, 0));
-		ShadowLooper.idleMainLooper();
 	}
 }
