@@ -70,7 +70,7 @@ public class WelComeActivity extends Activity {
 			@Override
 			public void run() {
 				startActivity(new Intent(WelComeActivity.this,
-						GuideActivity.class));
+						AdPositionIdActivity.class));
 				finish();
 			}
 		}, 5000);

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs: ad page, register, log in, expired session, log out. */
+/** Account jobs: register, log in, expired session, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private static final String SESSION = "com.youyoubeixun.luyan.session";
@@ -55,16 +55,6 @@ public class AccountJobsTest {
 		c.close();
 		db.close();
 		return names;
-	}
-
-	@Test
-	public void adPageToastsThenGuide() {
-		AdPositionIdActivity ad = Robolectric.buildActivity(AdPositionIdActivity.class).setup().get();
-		assertEquals("广告页", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(ad).getNextStartedActivity());
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals(GuideActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(ad.isFinishing());
 	}
 
 	@Test
@@ -163,10 +153,12 @@ public class AccountJobsTest {
 		assertEquals(LoginActivity.class.getName(), Backend.next(my).getComponent().getClassName());
 		assertTrue(my.isFinishing());
 
-		// 再从桌面打开：启动页 → 引导页 → 登录页
+		// 再从桌面打开：启动页 → 广告页 → 引导页 → 登录页
 		WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, Backend.next(welcome)).setup().get();
+		AdPositionIdActivity ad = Robolectric.buildActivity(AdPositionIdActivity.class, Backend.next(welcome)).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, Backend.next(ad)).setup().get();
 		guide.findViewById(R.id.xinguidebtn).performClick();
 		assertEquals(LoginActivity.class.getName(), Backend.next(guide).getComponent().getClassName());
 	}

@@ -17,16 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Launch: the launcher with the manifest's application, auto-login, the guide page, and back twice to leave. */
+/** Launch: the launcher with the manifest's application, auto-login, the ad page, the guide page, and back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class WelComeActivityTest {
 
@@ -46,9 +48,17 @@ public class WelComeActivityTest {
 		assertEquals(mobile, LocalData.getIntance().getMobile());
 
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		Intent guide = shadowOf(welcome).getNextStartedActivity();
-		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+		Intent ad = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(AdPositionIdActivity.class.getName(), ad.getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
+
+		AdPositionIdActivity a = Robolectric.buildActivity(AdPositionIdActivity.class, ad).setup().get();
+		assertEquals("广告页", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Intent guide = shadowOf(a).getNextStartedActivity();
+		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+		assertTrue(a.isFinishing());
 
 		GuideActivity g = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
 		g.findViewById(R.id.xinguidebtn).performClick();
