@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.BackendServer;
@@ -36,6 +37,9 @@ public final class Backend {
 	static {
 		try {
 			SERVER = BackendServer.start(URI.create(Port.HOST).getPort());
+			// loopj runs every request in one shared HttpContext; two requests at once can swap
+			// their connections there ("Adapter is detached") and fail now and then. One at a time.
+			Port.getHttpClientinstance().setThreadPool(Executors.newSingleThreadExecutor());
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
