@@ -13,9 +13,11 @@ import com.belvoza.Json.ParserBX;
 import com.belvoza.application.LocalData;
 import com.belvoza.http.Port;
 import com.belvoza.tool.ClickEffectUtil;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +130,18 @@ public final class Backend {
 		});
 		waitFor(() -> reply[0] != null);
 		return reply[0];
+	}
+
+	/** Cuts Port's client off from the backend (requests fail at once, as with no network), or joins it again. */
+	public static void offline(boolean off) {
+		AsyncHttpClient client = Port.getHttpClientinstance();
+		if (off) {
+			client.setProxy("127.0.0.1", 9);
+			client.setMaxRetriesAndTimeout(0, 0);
+		} else {
+			client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+			client.setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
+		}
 	}
 
 	/** A number that no test used yet. */
