@@ -664,7 +664,7 @@ public class ParserBX {
 							ht.setTime(json.optString("CREATEDATE"));
 							ht.setState(json.optString("STATUS_BRIEF_TYPE"));
 							// headurl is read before the other fields but only used below. Each
-							// element's smallurl becomes one entry of the head list.
+							// object element's smallurl becomes one entry of the head list; other elements are skipped.
 							JSONArray headurl = json.optJSONArray("headurl");
 							ht.setPicture(json.optString("STATUS_IMAGE_URL"));
 							ht.setComment(json.optString("STARR_COUNT"));
@@ -675,8 +675,9 @@ public class ParserBX {
 								for(int j = 0;j<headurl.length();j++)
 								{
 									JSONObject head = headurl.optJSONObject(j);
-									String h = head.optString("smallurl");
-									headlist.add(h);
+									if(head != null){
+										headlist.add(head.optString("smallurl"));
+									}
 								}
 								// The head list is set only when non-empty. An entity whose
 								// headurl is an empty array keeps whatever head list it started

@@ -72,8 +72,8 @@ public class TopicListAdapter extends BaseAdapter {
 					R.layout.topic_list_item, null);
 			holder = new Holder();
 
-			holder.title = (TextView) convertView.findViewById(R.id.content);
-			holder.content = (TextView) convertView.findViewById(R.id.title);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.content = (TextView) convertView.findViewById(R.id.content);
 			holder.pv_number = (TextView) convertView.findViewById(R.id.PV_number);
 			holder.picture = (ImageView) convertView.findViewById(R.id.picture);
 			holder.attention_number = (TextView) convertView

@@ -43,6 +43,9 @@ public class SessionIdReceiver extends BroadcastReceiver {
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			int loginJson = ParserBX.getInstance().loginJson(new String(responseBody));
 			if(loginJson==1){
+			}else if(loginJson==2 || loginJson==3){
+				// wrong password or number not registered: log in by hand
+				con.startActivity(new Intent(con, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}else{
 				// retry login after 15 seconds
 				handler.sendEmptyMessageDelayed(1, 15000);

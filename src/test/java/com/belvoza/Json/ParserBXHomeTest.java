@@ -39,7 +39,7 @@ public class ParserBXHomeTest {
 		ArrayList<HotEntity> l = p.getalltoJson("{\"returnCode\":\"200\",\"pd\":["
 				+ "{\"STATUS_ID\":\"7\",\"STATUS_TITLE_TEXT\":\"t\",\"CONTENT_TEXT\":\"c\",\"CREATEDATE\":\"9\","
 				+ "\"STATUS_VIEWD_COUNT\":\"3\",\"STARR_COUNT\":\"2\",\"STATUS_BRIEF_TYPE\":\"2\",\"STATUS_TYPE\":\"话题\","
-				+ "\"STATUS_IMAGE_URL\":\"i.png\",\"headurl\":[{\"smallurl\":\"h1\"},{\"smallurl\":\"h2\"}]},"
+				+ "\"STATUS_IMAGE_URL\":\"i.png\",\"headurl\":[{\"smallurl\":\"h1\"},null,\"x\",{\"smallurl\":\"h2\"}]},"
 				+ "{\"STATUS_ID\":\"8\",\"STATUS_BRIEF_TYPE\":\"1\",\"headurl\":[]},"
 				+ "{\"STATUS_VIEWD_COUNT\":null}]}");
 		assertEquals(3, l.size());

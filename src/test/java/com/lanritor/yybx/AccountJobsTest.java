@@ -130,10 +130,17 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void expiredSessionWithoutSavedAccountOpensLogin() {
+	public void expiredSessionWithoutValidSavedAccountOpensLogin() throws Exception {
 		app.sendBroadcast(new Intent(SESSION));
 		ShadowLooper.idleMainLooper();
 		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// 保存的密码已不对：服务端拒绝登录，去登录页
+		saved().edit().putString("username", Backend.loggedInUser(app)).putString("password", "654321").commit();
+		app.sendBroadcast(new Intent(SESSION));
+		Intent[] login = new Intent[1];
+		Backend.waitFor(() -> login[0] != null || (login[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
 	}
 
 	@Test

@@ -57,7 +57,8 @@ public class TopicJobsTest {
 		Backend.waitFor(() -> list.getVisibility() == View.VISIBLE);
 		// 头部 + 7 行 + 底部
 		assertEquals(9, list.getCount());
-		assertEquals("话题1", Backend.row(list, 1, R.id.content));
+		assertEquals("话题1", Backend.row(list, 1, R.id.title));
+		assertEquals("关于话题1的讨论", Backend.row(list, 1, R.id.content));
 
 		// 滑到底部停下：一秒后加载第 2 页，接在后面
 		list.setSelection(list.getCount() - 2);
@@ -65,8 +66,8 @@ public class TopicJobsTest {
 		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Backend.waitFor(() -> list.getCount() == 12);
-		assertEquals("话题1", Backend.row(list, 1, R.id.content));
-		assertEquals("话题10", Backend.row(list, 10, R.id.content));
+		assertEquals("话题1", Backend.row(list, 1, R.id.title));
+		assertEquals("话题10", Backend.row(list, 10, R.id.title));
 
 		list.performItemClick(null, 10, 0);
 		Intent topic = shadowOf(a).getNextStartedActivity();
@@ -93,7 +94,7 @@ public class TopicJobsTest {
 		assertTrue(Backend.SERVER.starredTopic(mobile, "2"));
 		ListView fous = Robolectric.buildActivity(MyFousTopicActivity.class).setup().get().findViewById(R.id.listview1);
 		Backend.waitFor(() -> fous.getCount() == 3);
-		assertEquals("话题2", Backend.row(fous, 1, R.id.content));
+		assertEquals("话题2", Backend.row(fous, 1, R.id.title));
 
 		Backend.click(attention);
 		Backend.waitFor(() -> icon(attention) == R.drawable.icon_attention_gambit);
