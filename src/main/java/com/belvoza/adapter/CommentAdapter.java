@@ -77,6 +77,8 @@ public class CommentAdapter extends BaseAdapter {
 			}
 			holder.time
 					.setText(ImageDownload.GetStringFromLong(times));
+		} else {
+			holder.time.setText("");
 		}
 		// 图片
 		imageLoader.displayImage(Port.getInstance().PICTURE_HOME

@@ -114,6 +114,12 @@ public class Frangment1Adapter extends BaseAdapter {
 	}
 
 	void postHead(ArrayList<String> hdlist, Holder holder) {
+		// 没有头像的位置清空，不留复用行上一行的头像
+		ImageView[] heads = { holder.head1, holder.head2, holder.head3, holder.head4, holder.head5 };
+		for (int i = hdlist.size(); i < heads.length; i++) {
+			imageLoader.cancelDisplayTask(heads[i]);
+			heads[i].setImageDrawable(null);
+		}
 		if (hdlist.size() > 0) {
 			switch (1) {
 			case 1:

@@ -79,6 +79,8 @@ public class MessageAdapter1 extends BaseAdapter {
 			} catch (NumberFormatException e) {
 			}
 			holder.time.setText(ImageDownload.GetStringFromLong(times));
+		} else {
+			holder.time.setText("");
 		}
 		return convertView;
 	}

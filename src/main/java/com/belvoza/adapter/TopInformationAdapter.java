@@ -80,6 +80,8 @@ public class TopInformationAdapter extends BaseAdapter {
 			} catch (NumberFormatException e) {
 			}
 			holder.time.setText(ImageDownload.GetStringFromLong(times));
+		} else {
+			holder.time.setText("");
 		}
 		holder.comment.setText(list.get(position).getComment());
 		holder.pv.setText(list.get(position).getPV());

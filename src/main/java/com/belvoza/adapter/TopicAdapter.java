@@ -87,8 +87,7 @@ public class TopicAdapter extends BaseAdapter {
 		holder.pv_number.setText(list.get(position).getPv());
 		holder.comment_number.setText(list.get(position).getComment());
 		holder.name.setText(list.get(position).getName());
-		// A blank time leaves the time view untouched, so a recycled row keeps the text it showed
-		// before.
+		// A blank time empties the time view, so a recycled row shows no earlier row's time.
 		if(!list.get(position).getTime().trim().equals("")){
 			Long time=(long) 0;
 			try {
@@ -97,6 +96,8 @@ public class TopicAdapter extends BaseAdapter {
 				time=(long) 0;
 			}
 			holder.time.setText(ImageDownload.GetStringFromLong(time));
+		}else{
+			holder.time.setText("");
 		}
 		imageLoader.displayImage(
 				Port.getInstance().PICTURE_HOME+list.get(position).getHead(),

@@ -53,7 +53,7 @@ public class DownAPKService extends Service {
 	}
 
 	private void initAPKDir() {
-		if (isHasSdcard()) {
+		if (!isHasSdcard()) {
 			APK_dir = getApplicationContext().getFilesDir().getAbsolutePath()
 					+ "/mBeixun/download/";
 		} else {
@@ -67,8 +67,7 @@ public class DownAPKService extends Service {
 	}
 
 	private boolean isHasSdcard() {
-		String status = Environment.getExternalStorageDirectory()
-				.getAbsolutePath();
+		String status = Environment.getExternalStorageState();
 		if (status.equals("mounted")) {
 			return true;
 		} else {
