@@ -211,7 +211,8 @@ public class ChangePasswordActivity extends MyBaseActivity implements View.OnCli
    	@Override
    	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
    		 confirm.setClickable(true);
-   		
+   		 toast.setText("稍后重试！");
+   		 toast.show();
    	}
    };
    String yybx_password = "";

@@ -1,6 +1,7 @@
 package com.lanritor.yybx;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -474,8 +475,8 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 					dialog.cancel();
 					dialog = null;
 					Port.getInstance().deleteAllMessage(MessagesActivity.this, LocalData.getIntance().getSessionId(), type, handler3);
-					// The delete button was disabled in onClick and is re-enabled on both confirm
-					// and cancel.
+					// The delete button was disabled in onClick and is re-enabled on confirm, on
+					// cancel, and when Back or an outside tap cancels the dialog.
 					delete.setClickable(true);
 				}
 			}
@@ -494,6 +495,12 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		});
 		dialog = new Dialog(this, R.style.dialog);
 		dialog.setContentView(view);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface arg0) {
+				delete.setClickable(true);
+			}
+		});
 		Window dialogWindow = dialog.getWindow();
 		WindowManager m = getWindowManager();
 		Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用

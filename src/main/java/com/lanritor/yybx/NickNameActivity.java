@@ -164,6 +164,8 @@ public class NickNameActivity extends MyBaseActivity implements View.OnClickList
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
 			confirm.setClickable(true);
+			toast.setText("稍后重试！");
+			toast.show();
 		}
 	};
 

@@ -152,9 +152,6 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		// 密码输入监听
 		password.addTextChangedListener(new TextWatcher() {
 
-			private int selectionStart;
-			private int selectionEnd;
-
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
@@ -174,10 +171,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				Matcher m = p.matcher(arg0.toString());
 				boolean b = m.matches();
 				if (!b && arg0.toString().length() > 0) {
-					selectionStart = password.getSelectionStart();
-					selectionEnd = password.getSelectionEnd();
 					// 删除输入的问题字符
-					arg0.delete(selectionStart - 1, selectionEnd);
+					arg0.replace(0, arg0.length(), arg0.toString().replaceAll("[^A-Za-z0-9]", ""));
 					// 重新设置修改后的内容
 					password.setText(arg0);
 					password.setSelection(arg0.length());
@@ -236,7 +231,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				String moblie = phonenumber.getText().toString();
 				String code = verification.getText().toString();
 				String pwd = password.getText().toString();
-				if (moblie.equals("") || code.equals("") || pwd.equals("")) {
+				if (moblie.length() != 11 || code.equals("") || pwd.length() < 6) {
 					if (pwd.length() < 6) {
 						toast.setText("密码不能少于6位！");
 						toast.show();
@@ -314,7 +309,13 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-
+			// 发送失败，停止倒计时以便重新发送
+			handler3.removeMessages(0);
+			time = 60;
+			TestGetCode.setText("发送验证码");
+			TestGetCode.setClickable(true);
+			toast.setText("稍后重试！");
+			toast.show();
 		}
 	};
 
@@ -403,7 +404,8 @@ String yybx_username="";
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-
+			toast.setText(R.string.login_failure_failed);
+			toast.show();
 		}
 
 	};

@@ -114,7 +114,7 @@ public class VerificationCodeActivity extends MyBaseActivity implements View.OnC
 
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-
+			confim.setClickable(true);
 		}
 
 	};

@@ -74,6 +74,18 @@ public class AccountJobsTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("重新发送(58)", getCode.getText().toString());
 
+		// 粘贴含符号的密码只去掉符号；过短的密码、不对的手机号都不提交
+		Backend.type(reg, R.id.password, "ab#c");
+		assertEquals("abc", Backend.text(reg, R.id.password));
+		Backend.type(reg, R.id.verification, code);
+		Backend.click(reg.findViewById(R.id.next));
+		assertEquals("密码不能少于6位！", ShadowToast.getTextOfLatestToast());
+		Backend.type(reg, R.id.password, "abc123");
+		Backend.type(reg, R.id.phoneNumber, mobile.substring(1));
+		Backend.click(reg.findViewById(R.id.next));
+		assertEquals("手机号不正确！", ShadowToast.getTextOfLatestToast());
+		Backend.type(reg, R.id.phoneNumber, mobile);
+
 		Backend.type(reg, R.id.password, "abc123");
 		Backend.type(reg, R.id.verification, code.equals("0000") ? "1111" : "0000");
 		Backend.click(reg.findViewById(R.id.next));

@@ -128,6 +128,13 @@ public class MeJobsTest {
 		Backend.click(v.findViewById(R.id.confim));
 		Backend.toast("系统异常！");
 		Backend.type(v, R.id.verificationCode, code);
+		Backend.offline(true);
+		try {
+			Backend.click(v.findViewById(R.id.confim));
+			Backend.waitFor(() -> v.findViewById(R.id.confim).isClickable());
+		} finally {
+			Backend.offline(false);
+		}
 		Backend.click(v.findViewById(R.id.confim));
 		assertEquals(MyActivity.class.getName(), Backend.next(v).getComponent().getClassName());
 		assertEquals("更改成功！", ShadowToast.getTextOfLatestToast());
