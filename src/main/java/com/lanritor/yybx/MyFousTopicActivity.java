@@ -60,7 +60,7 @@ public class MyFousTopicActivity extends MyBaseActivity {
 		listview.setAdapter(adapter);
 		initview();
 		// The request is numbered from 1: page starts at 0 and is incremented before being sent,
-		// so page holds the last page requested (a failed load-more steps it back).
+		// so page always holds the last page requested.
 		Port.getInstance().getTopicsStarred(this,LocalData.getIntance().getSessionId(), (++page)+"", handler);
 	}
 
@@ -152,8 +152,8 @@ public class MyFousTopicActivity extends MyBaseActivity {
 							listview.setResultSize(0);
 						} else {
 
-							// Advances to the next page; a failed request or an error code steps
-							// page back.
+							// Advances to the next page; a failed request still leaves page
+							// advanced.
 							Port.getInstance().getTopicsStarred(MyFousTopicActivity.this,LocalData.getIntance().getSessionId(), (++page)+"", handler);
 						}
 					}
@@ -194,7 +194,6 @@ public class MyFousTopicActivity extends MyBaseActivity {
 				}
 				if (arrlist != null&&arrlist.size()>0) {
 					if (arrlist.get(0).getReturnCode().equals("0")) {
-						if (!isRefresh) page--;
 							toast.setText("系统异常！");
 							toast.show();
 					} else if (arrlist.get(0).getReturnCode().equals("1")) {
@@ -204,7 +203,6 @@ public class MyFousTopicActivity extends MyBaseActivity {
 						list.addAll(arrlist);
 						adapter.notifyDataSetChanged();
 					} else if (arrlist.get(0).getReturnCode().equals("2")) {
-						if (!isRefresh) page--;
 						Intent intent = new Intent();
 						intent.setAction("com.youyoubeixun.luyan.session");
 						sendBroadcast(intent);
@@ -233,7 +231,6 @@ public class MyFousTopicActivity extends MyBaseActivity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				if (!isRefresh) page--;
 				listview.onRefreshComplete();
 				listview.onLoadComplete();
 				listview.setResultSize(0);
