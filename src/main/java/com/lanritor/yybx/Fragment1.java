@@ -152,15 +152,15 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) { 
-				// The first data row is at list position 2, so arg2-2 indexes hotlist. The size
-				// check ignores rows past the data. State "2" opens a topic, "1" an article, and
-				// any other state does nothing.
-				if (hotlist.size()>(arg2-2)&&hotlist.get(arg2-2).getState().equals("2")) {//话题
+				// The first data row is at list position 2, so arg2-2 indexes hotlist. arg2>=2
+				// ignores the two headers (pull-to-refresh and banner) and the size check rows past
+				// the data. State "2" opens a topic, "1" an article, and any other state does nothing.
+				if (arg2>=2&&hotlist.size()>(arg2-2)&&hotlist.get(arg2-2).getState().equals("2")) {//话题
 					Intent intent = new Intent(getActivity(), TopicActivity.class);
 					intent.putExtra("id", hotlist.get(arg2-2).getId());
 					startActivity(intent);
 				}
-				else if(hotlist.size()>(arg2-2)&&hotlist.get(arg2-2).getState().equals("1")){//文章
+				else if(arg2>=2&&hotlist.size()>(arg2-2)&&hotlist.get(arg2-2).getState().equals("1")){//文章
 					Intent intent = new Intent(getActivity(), TopInformationd_Detail_Activity.class);
 					intent.putExtra("id", hotlist.get(arg2-2).getId());
 					startActivity(intent);
@@ -227,7 +227,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		// adapter maps 200 to the first page.
 		viewPager.setCurrentItem((pageViews.size())*50);
 		// Only the first tick is scheduled here. After that, every page change reschedules the
-		// next one.
+		// next one, until onDestroyView removes it.
 		if (pageViews.size()>1) //轮播图超过一页，五秒切换一页
 		{
 			loginHandler.sendEmptyMessageDelayed(10, 5000);
@@ -428,6 +428,11 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 			}
 			adapter.notifyDataSetChanged();//更新数据
 			}
+	}
+	@Override
+	public void onDestroyView() {
+		loginHandler.removeMessages(10);//轮播图随视图停止，onCreateView重新开始
+		super.onDestroyView();
 	}
 	@Override
 	public boolean onTouch(View arg0, MotionEvent arg1) {

@@ -161,9 +161,10 @@ public class TopInformationActivity extends MyBaseActivity implements
 			if (detail_list.size() > 0) {
 				status_type = (String) early_education_tv.getTag();
 			}
-			// The first page is requested only once a category key is known. page goes from 0 to
-			// 1, so server pages are counted from 1.
-			if (!status_type.equals("")) {
+			// The first page is requested only once a category key is known; a first tab hidden
+			// for an empty name or state has no tag, and status_type becomes "" again. page goes
+			// from 0 to 1, so server pages are counted from 1.
+			if (status_type != null && !status_type.equals("")) {
 				Port.getInstance().topInformation(this,
 						LocalData.getIntance().getSessionId(), status_type,
 						(++page) + "", handler);

@@ -286,6 +286,9 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
+			listView.onRefreshComplete();
+			listView.onLoadComplete();
+			listView.setResultSize(0);
 		}
 
 		@Override
@@ -410,6 +413,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
+			attention.setClickable(true);
 		}
 	};
 
@@ -434,7 +438,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 		case R.id.attention:
 			if (!ClickEffectUtil.getClickEffectUtil().isFastDoubleClick()) {//防连击
 				// Blocks repeat clicks while the request is out. starredHandler and
-				// unstarredHandler's onSuccess make it clickable again.
+				// unstarredHandler make it clickable again when it ends.
 				attention.setClickable(false);
 				// The branch follows isStarred, which changes only on the topic response and on a
 				// "200" from the star handlers.

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -78,6 +79,8 @@ public class HomeTest {
 		assertStarted(a, TopInformationd_Detail_Activity.class, "id", "10");
 		list.performItemClick(row(list, 2), 4, 4);
 		assertStarted(a, TopicActivity.class, "id", "1");
+		// 点轮播图头部（小圆点一带）：不是数据行，什么也不做
+		list.performItemClick(null, 1, 0);
 
 		// 上滑到底加载第2页，追加
 		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
@@ -95,6 +98,13 @@ public class HomeTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Backend.waitFor(() -> data(list) == 7);
 		assertEquals("下拉刷新", tip.getText().toString());
+
+		// 切到发现：首页视图销毁，轮播图不再翻页
+		ViewPager pager = a.findViewById(R.id.login_guidePager);
+		int item = pager.getCurrentItem();
+		a.findViewById(R.id.find).performClick();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertEquals(item, pager.getCurrentItem());
 	}
 
 	@Test

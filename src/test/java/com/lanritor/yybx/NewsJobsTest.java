@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +81,29 @@ public class NewsJobsTest {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(TopInformationd_Detail_Activity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("11", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void storedFirstCategoryWithoutNameHidesItsTabAndOthersLoad() throws Exception {
+		Backend.loggedInUser(app);
+		ArrayList<HashMap<String, String>> saved = new ArrayList<>(LYApplication.getInstance().getConsult());
+		ArrayList<HashMap<String, String>> cats = new ArrayList<>();
+		for (String[] c : new String[][] {{"", "1"}, {"留学", "2"}}) {
+			HashMap<String, String> m = new HashMap<>();
+			m.put("name", c[0]);
+			m.put("state", c[1]);
+			cats.add(m);
+		}
+		LYApplication.getInstance().setConsult(cats);
+		try {
+			Activity a = Robolectric.buildActivity(TopInformationActivity.class).setup().get();
+			assertEquals(View.GONE, a.findViewById(R.id.early_education_rl).getVisibility());
+			ListView list = a.findViewById(R.id.listView1);
+			Backend.click(a.findViewById(R.id.overseas_rl));
+			Backend.waitFor(() -> list.getCount() == 9 && Backend.row(list, 1, R.id.title).equals("留学资讯1"));
+		} finally {
+			LYApplication.getInstance().setConsult(saved);
+		}
 	}
 
 	@Test

@@ -85,12 +85,34 @@ public class TopicJobsTest {
 		Backend.waitFor(() -> title.getText().toString().equals("话题2") && threads.getCount() > 2);
 		assertEquals("关于话题2的讨论", Backend.text(a, R.id.content));
 		assertEquals(Math.min(7, Backend.SERVER.threadCount("2")) + 2, threads.getCount());
+		// 刷新失败：头部收起，还能再拉
+		String tip = "";
+		Backend.offline(true);
+		try {
+			for (int i = 0; i < 20 && !tip.equals("正在刷新..."); i++) {
+				Backend.drag(threads, threads.getHeight() * 0.2f, threads.getHeight() * 0.8f);
+				tip = Backend.row(threads, 0, R.id.tip);
+			}
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			Backend.waitFor(() -> Backend.row(threads, 0, R.id.tip).equals("下拉刷新"));
+		} finally {
+			Backend.offline(false);
+		}
 
 		ImageView attention = a.findViewById(R.id.attention);
 		assertEquals(R.drawable.icon_attention_gambit, icon(attention));
 		Backend.click(attention);
 		Backend.waitFor(() -> icon(attention) == R.drawable.icon_yetattention_gambit);
 		assertTrue(Backend.SERVER.starredTopic(mobile, "2"));
+		// 取消关注失败：按钮仍可再点
+		Backend.offline(true);
+		try {
+			Backend.click(attention);
+			Backend.waitFor(attention::isClickable);
+		} finally {
+			Backend.offline(false);
+		}
+		assertEquals(R.drawable.icon_yetattention_gambit, icon(attention));
 		ListView fous = Robolectric.buildActivity(MyFousTopicActivity.class).setup().get().findViewById(R.id.listview1);
 		Backend.waitFor(() -> fous.getCount() == 3);
 		assertEquals("话题2", Backend.row(fous, 1, R.id.content));
