@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URI;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.BackendServer;
@@ -112,6 +114,14 @@ public final class Backend {
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Scrolls list to its last row and stops there: a second later its footer asks for the next page. */
+	public static void loadMore(ListView list) {
+		list.setSelection(list.getCount() - 2);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
 	/** Runs one Port call with a handler that keeps the reply; returns the reply text ("failed" on failure). */

@@ -3,7 +3,6 @@ package com.lanritor.yybx;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.belvoza.Backend;
@@ -64,10 +63,7 @@ public class MessagesTest {
 		assertEquals("欢迎", Backend.row(system, 1, R.id.title));
 
 		// 滑到底部加载第 2 页，再长按删除一条回复：重载的第一页换掉列表
-		replies.setSelection(replies.getCount() - 2);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		((AbsListView.OnScrollListener) replies).onScrollStateChanged(replies, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Backend.loadMore(replies);
 		Backend.waitFor(() -> replies.getCount() == 10);
 		replies.getOnItemLongClickListener().onItemLongClick(replies, null, 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();

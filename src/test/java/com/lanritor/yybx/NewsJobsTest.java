@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,10 +67,7 @@ public class NewsJobsTest {
 		Backend.waitFor(() -> list.getCount() == 9 && Backend.row(list, 1, R.id.title).equals("留学资讯1"));
 
 		// 滑到底部停下：一秒后加载第 2 页，接在后面
-		list.setSelection(list.getCount() - 2);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Backend.loadMore(list);
 		Backend.waitFor(() -> list.getCount() == 11);
 		assertEquals("留学资讯1", Backend.row(list, 1, R.id.title));
 		assertEquals("留学资讯9", Backend.row(list, 9, R.id.title));

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,10 +60,7 @@ public class TopicJobsTest {
 		assertEquals("关于话题1的讨论", Backend.row(list, 1, R.id.content));
 
 		// 滑到底部停下：一秒后加载第 2 页，接在后面
-		list.setSelection(list.getCount() - 2);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Backend.loadMore(list);
 		Backend.waitFor(() -> list.getCount() == 12);
 		assertEquals("话题1", Backend.row(list, 1, R.id.title));
 		assertEquals("话题10", Backend.row(list, 10, R.id.title));
@@ -144,10 +140,7 @@ public class TopicJobsTest {
 		ListView threads = c.get().findViewById(R.id.listView1);
 		Backend.waitFor(() -> threads.getCount() == 9);
 		// 先加载第 2 页
-		threads.setSelection(threads.getCount() - 2);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		((AbsListView.OnScrollListener) threads).onScrollStateChanged(threads, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Backend.loadMore(threads);
 		Backend.waitFor(() -> threads.getCount() > 9);
 		int before = Backend.SERVER.threadCount("3");
 		Backend.click(c.get().findViewById(R.id.post));
