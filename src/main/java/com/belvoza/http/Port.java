@@ -38,8 +38,7 @@ public class Port {
 	public final String LY_AGREEMENT_URL = "http://www.app-vendor.example/mobile/protocol.html";
 
 	public static Boolean isConnect(Context context) {
-		boolean flat = ImageDownload.isNetConnected(context);
-		if (!flat) {
+		if (!ImageDownload.isNetConnected(context)) {
 			return false;
 		}
 		return true;
@@ -55,8 +54,7 @@ public class Port {
 	 */
 	public void messageAuthenticationCode(Context context, String moblie,
 			String attr, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -83,8 +81,7 @@ public class Port {
 	 */
 	public void register(Context context, String moblie, String password,
 			String code, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -110,8 +107,7 @@ public class Port {
 	 */
 	public void login(Context context, String account, String password,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -137,8 +133,7 @@ public class Port {
 	public void resetPassword(Context context, String mobile_no,
 			String captcha_code, String new_password,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -168,8 +163,7 @@ public class Port {
 	public void topInformation(Context context, String sessionId,
 			String status_type, String page,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -194,8 +188,7 @@ public class Port {
 	 */
 	public void getProfile(Context context, String sessionId,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -220,8 +213,7 @@ public class Port {
 	 */
 	public void updateNickname(Context context, String sessionId,
 			String nickname, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -247,8 +239,7 @@ public class Port {
 	 */
 	public void feedback(Context context, String sessionId, String content,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -272,8 +263,7 @@ public class Port {
 	 */
 	public void getSettings(Context context, String sessionId,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -303,8 +293,7 @@ public class Port {
 	public void settings(Context context, String sessionId,
 			String sound_status, String receive_new_info,
 			String vibrate_status, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -335,8 +324,7 @@ public class Port {
 	public void changePassword(Context context, String sessionId,
 			String old_password, String new_password,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -363,8 +351,7 @@ public class Port {
 	 */
 	public void getfriendlist(Context context, String users, String sessionId,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -390,8 +377,7 @@ public class Port {
 	 */
 	public void getstatusone(Context context, String sessionId,
 			String status_id, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -417,8 +403,7 @@ public class Port {
 	 */
 	public void gettopics(Context context, String sessionId, String page,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -444,8 +429,7 @@ public class Port {
 	 */
 	public void updateheadimg(Context context, String sessionId, File file,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -476,8 +460,7 @@ public class Port {
 	 */
 	public void gettopicsone(Context context, String sessionId,
 			String topics_id, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -503,8 +486,7 @@ public class Port {
 	 */
 	public void starredtopics(Context context, String sessionId,
 			String topics_id, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -528,8 +510,7 @@ public class Port {
 	 */
 	public void getAds(Context context, String sessionId,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -554,8 +535,7 @@ public class Port {
 	 */
 	public void getallto(Context context, String sessionId, String page,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -583,8 +563,7 @@ public class Port {
 	 */
 	public void getThreadlist(Context context, String sessionId,
 			String topic_id, String page, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -611,8 +590,7 @@ public class Port {
 	 */
 	public void appThreadsaveimg(Context context, String sessionId,
 			String img, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -648,8 +626,7 @@ public class Port {
 	public void appThreadsave(Context context, String sessionId,
 			String topic_id, String conment, String imgurl,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -675,8 +652,7 @@ public class Port {
 	 */
 	public void getStatuslist(Context context, String sessionId,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -703,8 +679,7 @@ public class Port {
 	 */
 	public void getStatusbacklist(Context context, String sessionId,
 			String status_id, String page, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -734,8 +709,7 @@ public class Port {
 	public void appStatussave(Context context, String sessionId,
 			String status_id, String conment,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -762,8 +736,7 @@ public class Port {
 	 */
 	public void deleteComment(Context context, String sessionId,
 			String commentId, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -789,8 +762,7 @@ public class Port {
 	 */
 	public void getthreadsone(Context context, String sessionId,
 			String threadid, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -818,8 +790,7 @@ public class Port {
 	 */
 	public void getThreadbacklist(Context context, String sessionId,
 			String thread_id, String page, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -849,8 +820,7 @@ public class Port {
 	public void appThreadback(Context context, String sessionId,
 			String thread_id, String conment,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -868,8 +838,7 @@ public class Port {
 	public void getMessages(Context context, String sessionId,
 			String messageType, String timestamp,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -888,8 +857,7 @@ public class Port {
 	public void deleteMessage(Context context, String sessionId,
 			String messageId, String messageType,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -906,8 +874,7 @@ public class Port {
 
 	public void deleteAllMessage(Context context, String sessionId,
 			String messageType, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -934,8 +901,7 @@ public class Port {
 	 */
 	public void deletethread(Context context, String sessionId,
 			String threadid, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -962,8 +928,7 @@ public class Port {
 	 */
 	public void starredstatus(Context context, String sessionId,
 			String status_id, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -989,8 +954,7 @@ public class Port {
 	 */
 	public void getTopicsStarred(Context context, String sessionId,
 			String page, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -1014,8 +978,7 @@ public class Port {
 	 */
 	public void deleteTopicsStarred(Context context, String sessionId,
 			String topics_id, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -1041,8 +1004,7 @@ public class Port {
 	 */
 	public void getStatusStarred(Context context, String sessionId,
 			String page, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -1066,8 +1028,7 @@ public class Port {
 	 */
 	public void deleteStatusStarred(Context context, String sessionId,
 			String status_id, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -1098,8 +1059,7 @@ public class Port {
 	public void updatephone(Context context, String sessionId,
 			String newmobile, String oldmobile, String code,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -1125,8 +1085,7 @@ public class Port {
 	 */
 	public void report(Context context, String sessionId, String threadid,
 			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
