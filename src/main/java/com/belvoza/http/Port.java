@@ -50,10 +50,10 @@ public class Port {
 	 * @param context
 	 * @param moblie
 	 * @param attr
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void messageAuthenticationCode(Context context, String moblie,
-			String attr, AsyncHttpResponseHandler httpresert) {
+			String attr, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -64,7 +64,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME
-					+ "comebackSendCodeServlet", params, httpresert);
+					+ "comebackSendCodeServlet", params, responseHandler);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class Port {
 	 *            verification code
 	 */
 	public void register(Context context, String moblie, String password,
-			String code, AsyncHttpResponseHandler httpresert) {
+			String code, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -92,7 +92,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "regsiter", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class Port {
 	 *            password
 	 */
 	public void login(Context context, String account, String password,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -117,7 +117,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "login.do", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -128,11 +128,11 @@ public class Port {
 	 * @param mobile_no
 	 * @param captcha_code
 	 * @param new_password
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void resetPassword(Context context, String mobile_no,
 			String captcha_code, String new_password,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -144,7 +144,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "resetPassword",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -158,11 +158,11 @@ public class Port {
 	 *            status type
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void topInformation(Context context, String sessionId,
 			String status_type, String page,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -174,7 +174,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/getstatus", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -184,10 +184,10 @@ public class Port {
 	 * @param context
 	 * @param sessionId
 	 *            session id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getProfile(Context context, String sessionId,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -197,7 +197,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "getProfile", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -209,10 +209,10 @@ public class Port {
 	 *            session id
 	 * @param nickname
 	 *            nickname
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void updateNickname(Context context, String sessionId,
-			String nickname, AsyncHttpResponseHandler httpresert) {
+			String nickname, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -223,7 +223,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "updateNickname",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -235,10 +235,10 @@ public class Port {
 	 *            session id
 	 * @param content
 	 *            feedback text
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void feedback(Context context, String sessionId, String content,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -249,7 +249,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "feedback", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -259,10 +259,10 @@ public class Port {
 	 * @param context
 	 * @param sessionId
 	 *            session id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getSettings(Context context, String sessionId,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -272,7 +272,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "getSettings",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -288,11 +288,11 @@ public class Port {
 	 *            receive new interactions
 	 * @param vibrate_status
 	 *            vibrate notification
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void settings(Context context, String sessionId,
 			String sound_status, String receive_new_info,
-			String vibrate_status, AsyncHttpResponseHandler httpresert) {
+			String vibrate_status, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -305,7 +305,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "updateSettings",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -319,11 +319,11 @@ public class Port {
 	 *            old password
 	 * @param new_password
 	 *            new password
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void changePassword(Context context, String sessionId,
 			String old_password, String new_password,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -335,7 +335,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "changePassword",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -347,10 +347,10 @@ public class Port {
 	 *            user ids
 	 * @param sessionId
 	 *            session id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getfriendlist(Context context, String users, String sessionId,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -361,7 +361,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appuserim/getfriendlist",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -373,10 +373,10 @@ public class Port {
 	 *            session id
 	 * @param status_id
 	 *            status id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getstatusone(Context context, String sessionId,
-			String status_id, AsyncHttpResponseHandler httpresert) {
+			String status_id, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -387,7 +387,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/getstatusone",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -399,10 +399,10 @@ public class Port {
 	 *            session id
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void gettopics(Context context, String sessionId, String page,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -413,7 +413,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/gettopics",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -425,10 +425,10 @@ public class Port {
 	 *            session id
 	 * @param file
 	 *            image file
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void updateheadimg(Context context, String sessionId, File file,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -444,7 +444,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "updateheadimg", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -456,10 +456,10 @@ public class Port {
 	 *            session id
 	 * @param topics_id
 	 *            topic id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void gettopicsone(Context context, String sessionId,
-			String topics_id, AsyncHttpResponseHandler httpresert) {
+			String topics_id, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -470,7 +470,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/gettopicsone",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -482,10 +482,10 @@ public class Port {
 	 *            session id
 	 * @param topics_id
 	 *            topic id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void starredtopics(Context context, String sessionId,
-			String topics_id, AsyncHttpResponseHandler httpresert) {
+			String topics_id, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -496,7 +496,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/starredtopics",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -506,10 +506,10 @@ public class Port {
 	 * @param context
 	 * @param sessionId
 	 *            session id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getAds(Context context, String sessionId,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -519,7 +519,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "getAds", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -531,10 +531,10 @@ public class Port {
 	 *            session id
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getallto(Context context, String sessionId, String page,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -545,7 +545,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/getallto", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -559,10 +559,10 @@ public class Port {
 	 *            topic id
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getThreadlist(Context context, String sessionId,
-			String topic_id, String page, AsyncHttpResponseHandler httpresert) {
+			String topic_id, String page, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -574,7 +574,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/getThreadlist",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -586,10 +586,10 @@ public class Port {
 	 *            session id
 	 * @param img
 	 *            image file path
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void appThreadsaveimg(Context context, String sessionId,
-			String img, AsyncHttpResponseHandler httpresert) {
+			String img, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -605,7 +605,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3
-					+ "apptopics/appThreadsaveimg", params, httpresert);
+					+ "apptopics/appThreadsaveimg", params, responseHandler);
 		}
 	}
 
@@ -621,11 +621,11 @@ public class Port {
 	 *            content
 	 * @param imgurl
 	 *            image url
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void appThreadsave(Context context, String sessionId,
 			String topic_id, String conment, String imgurl,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -638,7 +638,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/appThreadsave",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -648,10 +648,10 @@ public class Port {
 	 * @param context
 	 * @param sessionId
 	 *            session id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getStatuslist(Context context, String sessionId,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -661,7 +661,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/getStatuslist", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -675,10 +675,10 @@ public class Port {
 	 *            status id
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getStatusbacklist(Context context, String sessionId,
-			String status_id, String page, AsyncHttpResponseHandler httpresert) {
+			String status_id, String page, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -690,7 +690,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/getStatusbacklist",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -704,11 +704,11 @@ public class Port {
 	 *            status id
 	 * @param conment
 	 *            comment text
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void appStatussave(Context context, String sessionId,
 			String status_id, String conment,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -720,7 +720,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/appStatussave",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -732,10 +732,10 @@ public class Port {
 	 *            session id
 	 * @param commentId
 	 *            comment id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void deleteComment(Context context, String sessionId,
-			String commentId, AsyncHttpResponseHandler httpresert) {
+			String commentId, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -746,7 +746,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appcomments/deleteComment",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -758,10 +758,10 @@ public class Port {
 	 *            session id
 	 * @param threadid
 	 *            thread id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getthreadsone(Context context, String sessionId,
-			String threadid, AsyncHttpResponseHandler httpresert) {
+			String threadid, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -772,7 +772,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/getthreadsone",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -786,10 +786,10 @@ public class Port {
 	 *            thread id
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getThreadbacklist(Context context, String sessionId,
-			String thread_id, String page, AsyncHttpResponseHandler httpresert) {
+			String thread_id, String page, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -801,7 +801,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/getThreadbacklist",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -815,11 +815,11 @@ public class Port {
 	 *            thread id
 	 * @param conment
 	 *            reply text
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void appThreadback(Context context, String sessionId,
 			String thread_id, String conment,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -831,13 +831,13 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/appThreadback",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
 	public void getMessages(Context context, String sessionId,
 			String messageType, String timestamp,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -849,14 +849,14 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "getMessages", params,
-					httpresert);
+					responseHandler);
 		}
 
 	}
 
 	public void deleteMessage(Context context, String sessionId,
 			String messageId, String messageType,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -868,12 +868,12 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "deleteMessage",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
 	public void deleteAllMessage(Context context, String sessionId,
-			String messageType, AsyncHttpResponseHandler httpresert) {
+			String messageType, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -884,7 +884,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "deleteAllMessage",
-					params, httpresert);
+					params, responseHandler);
 		}
 
 	}
@@ -897,10 +897,10 @@ public class Port {
 	 *            session id
 	 * @param threadid
 	 *            thread id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void deletethread(Context context, String sessionId,
-			String threadid, AsyncHttpResponseHandler httpresert) {
+			String threadid, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -911,7 +911,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/deletethread",
-					params, httpresert);
+					params, responseHandler);
 		}
 
 	}
@@ -924,10 +924,10 @@ public class Port {
 	 *            session id
 	 * @param status_id
 	 *            status id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void starredstatus(Context context, String sessionId,
-			String status_id, AsyncHttpResponseHandler httpresert) {
+			String status_id, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -938,7 +938,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/starredstatus",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -950,10 +950,10 @@ public class Port {
 	 *            session id
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getTopicsStarred(Context context, String sessionId,
-			String page, AsyncHttpResponseHandler httpresert) {
+			String page, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -964,7 +964,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/getTopicsStarred",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -974,10 +974,10 @@ public class Port {
 	 * @param context
 	 * @param sessionId
 	 * @param topics_id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void deleteTopicsStarred(Context context, String sessionId,
-			String topics_id, AsyncHttpResponseHandler httpresert) {
+			String topics_id, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -988,7 +988,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/deleteTopicsStarred",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -1000,10 +1000,10 @@ public class Port {
 	 *            session id
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getStatusStarred(Context context, String sessionId,
-			String page, AsyncHttpResponseHandler httpresert) {
+			String page, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -1014,7 +1014,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/getStatusStarred",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -1024,10 +1024,10 @@ public class Port {
 	 * @param context
 	 * @param sessionId
 	 * @param status_id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void deleteStatusStarred(Context context, String sessionId,
-			String status_id, AsyncHttpResponseHandler httpresert) {
+			String status_id, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -1038,7 +1038,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/deleteStatusStarred",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -1054,11 +1054,11 @@ public class Port {
 	 *            old mobile number
 	 * @param code
 	 *            verification code
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void updatephone(Context context, String sessionId,
 			String newmobile, String oldmobile, String code,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -1071,7 +1071,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "updatephone",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -1081,10 +1081,10 @@ public class Port {
 	 * @param context
 	 * @param sessionId
 	 * @param threadid
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void report(Context context, String sessionId, String threadid,
-			AsyncHttpResponseHandler httpresert) {
+			AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
@@ -1095,7 +1095,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "report", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
