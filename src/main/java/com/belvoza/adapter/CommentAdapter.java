@@ -70,7 +70,7 @@ public class CommentAdapter extends BaseAdapter {
 		holder.name.setText(list.get(position).getName());
 		// 时间计算
 		if (!list.get(position).getTime().trim().equals("")) {
-			Long times = (long) 0;
+			Long times = 0L;
 			try {
 				times = Long.parseLong(list.get(position).getTime());
 			} catch (NumberFormatException e) {

@@ -73,7 +73,7 @@ public class MessageAdapter1 extends BaseAdapter {
 		holder.title.setText(title(list.get(position)));
 		// 时间计算
 		if (!list.get(position).getTime().trim().equals("")) {
-			Long times = (long) 0;
+			Long times = 0L;
 			try {
 				times = Long.parseLong(list.get(position).getTime());
 			} catch (NumberFormatException e) {

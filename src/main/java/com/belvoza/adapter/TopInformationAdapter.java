@@ -74,7 +74,7 @@ public class TopInformationAdapter extends BaseAdapter {
 		holder.content.setText(list.get(position).getContent());
 		// 时间计算
 		if (!list.get(position).getTime().trim().equals("")) {
-			Long times = (long) 0;
+			Long times = 0L;
 			try {
 				times = Long.parseLong(list.get(position).getTime());
 			} catch (NumberFormatException e) {

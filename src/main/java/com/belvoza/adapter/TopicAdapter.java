@@ -89,11 +89,11 @@ public class TopicAdapter extends BaseAdapter {
 		holder.name.setText(list.get(position).getName());
 		// A blank time empties the time view, so a recycled row shows no earlier row's time.
 		if(!list.get(position).getTime().trim().equals("")){
-			Long time=(long) 0;
+			Long time=0L;
 			try {
 				time=Long.parseLong(list.get(position).getTime());
 			} catch (NumberFormatException e) {
-				time=(long) 0;
+				time=0L;
 			}
 			holder.time.setText(ImageDownload.GetStringFromLong(time));
 		}else{
