@@ -33,12 +33,12 @@ public class SessionIdReceiver extends BroadcastReceiver {
 				String uname = sp.getString("username", null);
 				String password = sp.getString("password", null);
 				if(uname!=null & password!=null){
-					Port.getInstance().login(con, uname, password, handler2);
+					Port.getInstance().login(con, uname, password, loginHandler);
 				}
 			}
 		}
 	};
-	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler(){
+	AsyncHttpResponseHandler loginHandler = new AsyncHttpResponseHandler(){
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			int loginJson = ParserBX.getInstance().loginJson(new String(responseBody));
@@ -64,7 +64,7 @@ public class SessionIdReceiver extends BroadcastReceiver {
 			String uname = sp.getString("username", null);
 			String password = sp.getString("password", null);
 			if(uname!=null & password!=null){
-				Port.getInstance().login(con, uname, password, handler2);
+				Port.getInstance().login(con, uname, password, loginHandler);
 			}else{
 				context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
