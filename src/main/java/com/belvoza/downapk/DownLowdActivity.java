@@ -13,26 +13,26 @@ import com.belvoza.application.LocalData;
 
 public class DownLowdActivity extends Activity {
     private Button mButton;
-  private AlertDialog.Builder mDialog1;
+  private AlertDialog.Builder mDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mButton = new Button(this);
 		mButton.setText("\u66f4\u65b0");
 		setContentView(mButton);
-		mDialog1 = new AlertDialog.Builder(this);
-		mDialog1.setMessage(LocalData.getIntance().getSignal_language());
-		mDialog1.setPositiveButton("\u786e\u5b9a", dialog);
-		mDialog1.setNegativeButton("\u53d6\u6d88", dialog);
+		mDialog = new AlertDialog.Builder(this);
+		mDialog.setMessage(LocalData.getIntance().getSignal_language());
+		mDialog.setPositiveButton("\u786e\u5b9a", dialogListener);
+		mDialog.setNegativeButton("\u53d6\u6d88", dialogListener);
       mButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-               mDialog1.show();
+               mDialog.show();
 			}
 		});
 	}
-DialogInterface.OnClickListener dialog = new DialogInterface.OnClickListener() {
+DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
