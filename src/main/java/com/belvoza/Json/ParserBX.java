@@ -368,8 +368,8 @@ public class ParserBX {
 					// Both maps are keyed by USERNAME. When a username repeats, the later entry
 					// wins. Entries whose name or head Util.isNull rejects are left out of that
 					// map only.
-					HashMap<String, String> map = new HashMap<>();
-					HashMap<String, String> map2 = new HashMap<>();
+					HashMap<String, String> nicknames = new HashMap<>();
+					HashMap<String, String> heads = new HashMap<>();
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject json = arr.optJSONObject(i);
 						if (json != null) {
@@ -377,21 +377,21 @@ public class ParserBX {
 							String nickname = json.optString("NICKNAME");
 							String head = json.optString("HEADIMG");
 							if (!Util.isNull(user)&&!Util.isNull(nickname)) {
-								map.put(user, nickname);
+								nicknames.put(user, nickname);
 							}
 							if (!Util.isNull(user)&&!Util.isNull(head)) {
 								Log.i("123", head);
-								map2.put(user, head);
+								heads.put(user, head);
 							}
 						}
 					}
 					// The app-wide maps are replaced only when the new ones are non-empty. An
 					// empty friend list keeps the previous nicknames and heads.
-					if (map.size()>0) {
-						LYApplication.getInstance().setNickname(map);
+					if (nicknames.size()>0) {
+						LYApplication.getInstance().setNickname(nicknames);
 					}
-					if (map2.size()>0) {
-						LYApplication.getInstance().setHead_huanxin(map2);
+					if (heads.size()>0) {
+						LYApplication.getInstance().setHead_huanxin(heads);
 					}
 				}
 				return 1;
