@@ -30,11 +30,11 @@ public class ParserBX {
 
 	private static ParserBX parserBX = null;
 
-	public Integer SMSJson(String restring) {
+	public Integer SMSJson(String response) {
 		try {
 			// optString returns an empty string for a missing key, so a reply without returnCode
 			// matches no branch and ends at the final return 0.
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				return 0;
@@ -54,9 +54,9 @@ public class ParserBX {
 		return 0;
 	}
 	
-	public Integer RegisterJson(String restring) {
+	public Integer RegisterJson(String response) {
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				return 0;
@@ -76,9 +76,9 @@ public class ParserBX {
 		return 0;
 	}
 	
-	public Integer loginJson(String restring) {
+	public Integer loginJson(String response) {
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				return 0;
@@ -126,10 +126,10 @@ public class ParserBX {
 	 * array is missing, the code is unknown or parsing fails, the list is empty. Callers must
 	 * check the first item's code and not just the list size.
 	 */
-	public ArrayList<TopInformationEntity> topIformationJson(String restring){
+	public ArrayList<TopInformationEntity> topIformationJson(String response){
 		ArrayList<TopInformationEntity> list = new ArrayList<>();
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				TopInformationEntity tf = new TopInformationEntity();
@@ -171,10 +171,10 @@ public class ParserBX {
 	}
 	
 	//{ returnCode：200/201/500/605 }
-	public Integer resetPasswordJson(String restring) {
+	public Integer resetPasswordJson(String response) {
 		// Mapping: 200→1, 201→2, 605→3, and anything else gives 0.
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				return 0;
@@ -195,13 +195,13 @@ public class ParserBX {
 	}
 	
 	//{ returnCode：200/500, profileResult：{ nickname：昵称, mobile_no：手机号码, account：账号, head：头像URL } }
-	public HashMap<String, String> getProfileJson(String restring) {
+	public HashMap<String, String> getProfileJson(String response) {
 		// The raw returnCode is stored as is, whatever its value, and an empty string when the key
 		// is missing. Profile keys appear only when profileResult is an object, so callers must
 		// allow them to be absent even on 200. A parse failure leaves "500" as the code.
 		HashMap<String, String> map = new HashMap<>();
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			map.put("returnCode", returnCode);
 			JSONObject json = jsonObject.optJSONObject("profileResult");
@@ -223,9 +223,9 @@ public class ParserBX {
 	}
 	
 	//{ returnCode：200/500/401 }
-	public Integer updateNicknameJson(String restring) {
+	public Integer updateNicknameJson(String response) {
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				return 0;
@@ -244,9 +244,9 @@ public class ParserBX {
 	}
 	
 	//{ returnCode：200/500/401 }
-	public Integer feedbackJson(String restring) {
+	public Integer feedbackJson(String response) {
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				return 0;
@@ -265,13 +265,13 @@ public class ParserBX {
 	}
 	
 	//{ returnCode：200/500/401, settingResult：{ sound_status, receive_new_info, vibrate_status } }
-	public HashMap<String, Integer> getSettingsJson(String restring) {
+	public HashMap<String, Integer> getSettingsJson(String response) {
 		// The "code" key is always set: 1 for success, 2 for 401, 0 otherwise. The three setting
 		// keys are present only with code 1. optInt gives 0 for a setting that is missing or not
 		// numeric.
 		HashMap<String, Integer> map = new HashMap<>();
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				map.put("code", 0);
@@ -307,9 +307,9 @@ public class ParserBX {
 	}
 	
 	//{ returnCode：200/500/401 }
-	public Integer settingsJson(String restring) {
+	public Integer settingsJson(String response) {
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				return 0;
@@ -328,10 +328,10 @@ public class ParserBX {
 	}
 	
 	//{ returnCode：200/500/401/201/701 }
-	public Integer changePasswordJson(String restring) {
+	public Integer changePasswordJson(String response) {
 		// Mapping: 200→1, 401→2, 201→3, 701→4, and anything else gives 0.
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				return 0;
@@ -354,9 +354,9 @@ public class ParserBX {
 	}
 	
 	//{ returnCode：200/500 }
-	public Integer getfriendlistJson(String restring) {
+	public Integer getfriendlistJson(String response) {
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				return 0;
@@ -405,12 +405,12 @@ public class ParserBX {
 		return 0;
 	}
 
-	public TopInformationEntity getstatusoneJson(String restring){
+	public TopInformationEntity getstatusoneJson(String response){
 		// Returns null when the code is unrecognised or the text fails to parse. Callers must
 		// null-check before reading returncode.
 		TopInformationEntity tf = null;
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				tf = new TopInformationEntity();
@@ -468,10 +468,10 @@ public class ParserBX {
 	 * Follows the list contract above. Here the comment count comes from STARR_COUNT and the
 	 * attention number from STARR_COUNTS.
 	 */
-	public ArrayList<TopicEntity> gettopicsJson(String restring){
+	public ArrayList<TopicEntity> gettopicsJson(String response){
 		ArrayList<TopicEntity> list = new ArrayList<>();
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				TopicEntity tf = new TopicEntity();
@@ -512,12 +512,12 @@ public class ParserBX {
 		return list;
 	}
 	
-	public TopicEntity gettopicsoneJson(String restring){
+	public TopicEntity gettopicsoneJson(String response){
 		// Returns null for an unrecognised code or a parse failure. Unlike the status detail
 		// parser, CREATEDATE is stored unformatted.
 		TopicEntity tf = null;
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				tf = new TopicEntity();
@@ -555,9 +555,9 @@ public class ParserBX {
 	/**
 	 * Mapping: 200→1, 401→2, and anything else gives 0.
 	 */
-	public Integer starredtopicsJson(String restring) {
+	public Integer starredtopicsJson(String response) {
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				return 0;
@@ -575,9 +575,9 @@ public class ParserBX {
 		return 0;
 	}
 
-	public Integer updateheadimgJson(String restring) {
+	public Integer updateheadimgJson(String response) {
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				return 0;
@@ -600,11 +600,11 @@ public class ParserBX {
 	}
 
 	// 广告JSON
-	public ArrayList<AdsEntity> getAdsJson(String restring) {
+	public ArrayList<AdsEntity> getAdsJson(String response) {
 		// Follows the list contract above, but the items come from adsResult instead of pd.
 		ArrayList<AdsEntity> list = new ArrayList<AdsEntity>();
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				AdsEntity ae = new AdsEntity();
@@ -640,10 +640,10 @@ public class ParserBX {
 		return list;
 	}
 
-	public ArrayList<HotEntity> getalltoJson(String restring){
+	public ArrayList<HotEntity> getalltoJson(String response){
 		ArrayList<HotEntity> list = new ArrayList<>();
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				HotEntity ht =new HotEntity();
@@ -707,10 +707,10 @@ public class ParserBX {
 		return list;
 	}
 	
-	public ArrayList<InvitationEntity> getThreadlistJson(String restring){
+	public ArrayList<InvitationEntity> getThreadlistJson(String response){
 		ArrayList<InvitationEntity> list = new ArrayList<>();
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				InvitationEntity ie = new InvitationEntity();
@@ -756,9 +756,9 @@ public class ParserBX {
 		return list;
 	}
 	
-	public Integer appThreadsaveJson(String restring){
+	public Integer appThreadsaveJson(String response){
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				return 0;
@@ -777,12 +777,12 @@ public class ParserBX {
 	}
 	
 	//{ returnCode：200, pd：[ { STATUNAME：查询的QUERY 条件, STATUTYPE：查询的QUERY 编码 } ] }
-	public Integer getStatuslistJson(String restring) {
+	public Integer getStatuslistJson(String response) {
 		// The reply's returnCode is never read, and the method always returns 0. Its only effect
 		// is replacing the app-wide consult list.
 		ArrayList<HashMap<String, String>> list = new ArrayList<>();
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			JSONArray arr = jsonObject.optJSONArray("pd");
 			if (arr != null) {
 				for (int i = 0; i < arr.length(); i++) {
@@ -806,12 +806,12 @@ public class ParserBX {
 		return 0;
 	}
 	
-	public ArrayList<CommentEntity> getStatusbacklistJson(String restring) {
+	public ArrayList<CommentEntity> getStatusbacklistJson(String response) {
 		// Status comments and thread comments share this field mapping. A change to the keys here
 		// likely needs the same change in the thread comment parser.
 		ArrayList<CommentEntity> list = new ArrayList<>();
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				CommentEntity ce = new CommentEntity();
@@ -852,10 +852,10 @@ public class ParserBX {
 		return list;
 	}
 	
-	public ArrayList<CommentEntity> getThreadbacklistJson(String restring){
+	public ArrayList<CommentEntity> getThreadbacklistJson(String response){
 		ArrayList<CommentEntity> list = new ArrayList<>();
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				CommentEntity ce = new CommentEntity();
@@ -896,12 +896,12 @@ public class ParserBX {
 		return list;
 	}
 	
-	public TopInformationEntity getthreadsoneJson(String restring){
+	public TopInformationEntity getthreadsoneJson(String response){
 		// Returns null for an unrecognised code or a parse failure. In this reply title holds
 		// NICKNAME and ID holds USERGUID, while THREAD_ID goes into threadid.
 		TopInformationEntity tf = null;
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				tf = new TopInformationEntity();
@@ -954,12 +954,12 @@ public class ParserBX {
 	}
 	
 	// 消息JSON
-	public ArrayList<MessageEntity> getMessagesJson(String restring) {
+	public ArrayList<MessageEntity> getMessagesJson(String response) {
 		// Follows the list contract above, reading messagesResult with lowercase keys instead of
 		// the uppercase pd keys.
 		ArrayList<MessageEntity> list = new ArrayList<MessageEntity>();
 		try {
-			JSONObject jsonObject = new JSONObject(restring);
+			JSONObject jsonObject = new JSONObject(response);
 			String returnCode = jsonObject.optString("returnCode");
 			if (returnCode == null) {
 				MessageEntity me = new MessageEntity();
