@@ -48,18 +48,18 @@ public class Port {
 	 * Request a verification code
 	 *
 	 * @param context
-	 * @param moblie
+	 * @param mobile
 	 * @param attr
 	 * @param responseHandler
 	 */
-	public void messageAuthenticationCode(Context context, String moblie,
+	public void messageAuthenticationCode(Context context, String mobile,
 			String attr, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
 			RequestParams params = new RequestParams();
-			params.put("mobile_no", moblie);
+			params.put("mobile_no", mobile);
 			params.put("attr", attr);
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
@@ -72,21 +72,21 @@ public class Port {
 	 * Register
 	 *
 	 * @param context
-	 * @param moblie
+	 * @param mobile
 	 *            mobile number
 	 * @param password
 	 *            password
 	 * @param code
 	 *            verification code
 	 */
-	public void register(Context context, String moblie, String password,
+	public void register(Context context, String mobile, String password,
 			String code, AsyncHttpResponseHandler responseHandler) {
 		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
 			RequestParams params = new RequestParams();
-			params.put("mobile_no", moblie);
+			params.put("mobile_no", mobile);
 			params.put("password", password);
 			params.put("code", code);
 			AsyncHttpClient client = Port.getHttpClientinstance();
