@@ -38,8 +38,7 @@ public class Port {
 	public final String LY_AGREEMENT_URL = "http://www.app-vendor.example/mobile/protocol.html";
 
 	public static Boolean isConnect(Context context) {
-		boolean flat = ImageDownload.isNetConnected(context);
-		if (!flat) {
+		if (!ImageDownload.isNetConnected(context)) {
 			return false;
 		}
 		return true;
@@ -49,24 +48,23 @@ public class Port {
 	 * Request a verification code
 	 *
 	 * @param context
-	 * @param moblie
+	 * @param mobile
 	 * @param attr
-	 * @param httpresert
+	 * @param responseHandler
 	 */
-	public void messageAuthenticationCode(Context context, String moblie,
-			String attr, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+	public void messageAuthenticationCode(Context context, String mobile,
+			String attr, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
 			RequestParams params = new RequestParams();
-			params.put("mobile_no", moblie);
+			params.put("mobile_no", mobile);
 			params.put("attr", attr);
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME
-					+ "comebackSendCodeServlet", params, httpresert);
+					+ "comebackSendCodeServlet", params, responseHandler);
 		}
 	}
 
@@ -74,28 +72,27 @@ public class Port {
 	 * Register
 	 *
 	 * @param context
-	 * @param moblie
+	 * @param mobile
 	 *            mobile number
 	 * @param password
 	 *            password
 	 * @param code
 	 *            verification code
 	 */
-	public void register(Context context, String moblie, String password,
-			String code, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+	public void register(Context context, String mobile, String password,
+			String code, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
 			RequestParams params = new RequestParams();
-			params.put("mobile_no", moblie);
+			params.put("mobile_no", mobile);
 			params.put("password", password);
 			params.put("code", code);
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "regsiter", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -109,9 +106,8 @@ public class Port {
 	 *            password
 	 */
 	public void login(Context context, String account, String password,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -121,7 +117,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "login.do", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -132,13 +128,12 @@ public class Port {
 	 * @param mobile_no
 	 * @param captcha_code
 	 * @param new_password
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void resetPassword(Context context, String mobile_no,
 			String captcha_code, String new_password,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -149,7 +144,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "resetPassword",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -163,13 +158,12 @@ public class Port {
 	 *            status type
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void topInformation(Context context, String sessionId,
 			String status_type, String page,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -180,7 +174,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/getstatus", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -190,12 +184,11 @@ public class Port {
 	 * @param context
 	 * @param sessionId
 	 *            session id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getProfile(Context context, String sessionId,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -204,7 +197,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "getProfile", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -216,12 +209,11 @@ public class Port {
 	 *            session id
 	 * @param nickname
 	 *            nickname
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void updateNickname(Context context, String sessionId,
-			String nickname, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String nickname, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -231,7 +223,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "updateNickname",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -243,12 +235,11 @@ public class Port {
 	 *            session id
 	 * @param content
 	 *            feedback text
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void feedback(Context context, String sessionId, String content,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -258,7 +249,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "feedback", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -268,12 +259,11 @@ public class Port {
 	 * @param context
 	 * @param sessionId
 	 *            session id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getSettings(Context context, String sessionId,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -282,7 +272,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "getSettings",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -298,13 +288,12 @@ public class Port {
 	 *            receive new interactions
 	 * @param vibrate_status
 	 *            vibrate notification
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void settings(Context context, String sessionId,
 			String sound_status, String receive_new_info,
-			String vibrate_status, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String vibrate_status, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -316,7 +305,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "updateSettings",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -330,13 +319,12 @@ public class Port {
 	 *            old password
 	 * @param new_password
 	 *            new password
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void changePassword(Context context, String sessionId,
 			String old_password, String new_password,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -347,7 +335,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "changePassword",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -359,12 +347,11 @@ public class Port {
 	 *            user ids
 	 * @param sessionId
 	 *            session id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getfriendlist(Context context, String users, String sessionId,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -374,7 +361,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appuserim/getfriendlist",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -386,12 +373,11 @@ public class Port {
 	 *            session id
 	 * @param status_id
 	 *            status id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getstatusone(Context context, String sessionId,
-			String status_id, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String status_id, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -401,7 +387,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/getstatusone",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -413,12 +399,11 @@ public class Port {
 	 *            session id
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void gettopics(Context context, String sessionId, String page,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -428,7 +413,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/gettopics",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -440,12 +425,11 @@ public class Port {
 	 *            session id
 	 * @param file
 	 *            image file
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void updateheadimg(Context context, String sessionId, File file,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -460,7 +444,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "updateheadimg", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -472,12 +456,11 @@ public class Port {
 	 *            session id
 	 * @param topics_id
 	 *            topic id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void gettopicsone(Context context, String sessionId,
-			String topics_id, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String topics_id, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -487,7 +470,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/gettopicsone",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -499,12 +482,11 @@ public class Port {
 	 *            session id
 	 * @param topics_id
 	 *            topic id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void starredtopics(Context context, String sessionId,
-			String topics_id, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String topics_id, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -514,7 +496,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/starredtopics",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -524,12 +506,11 @@ public class Port {
 	 * @param context
 	 * @param sessionId
 	 *            session id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getAds(Context context, String sessionId,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -538,7 +519,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "getAds", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -550,12 +531,11 @@ public class Port {
 	 *            session id
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getallto(Context context, String sessionId, String page,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -565,7 +545,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/getallto", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -579,12 +559,11 @@ public class Port {
 	 *            topic id
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getThreadlist(Context context, String sessionId,
-			String topic_id, String page, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String topic_id, String page, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -595,7 +574,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/getThreadlist",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -607,12 +586,11 @@ public class Port {
 	 *            session id
 	 * @param img
 	 *            image file path
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void appThreadsaveimg(Context context, String sessionId,
-			String img, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String img, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -627,7 +605,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3
-					+ "apptopics/appThreadsaveimg", params, httpresert);
+					+ "apptopics/appThreadsaveimg", params, responseHandler);
 		}
 	}
 
@@ -643,13 +621,12 @@ public class Port {
 	 *            content
 	 * @param imgurl
 	 *            image url
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void appThreadsave(Context context, String sessionId,
 			String topic_id, String conment, String imgurl,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -661,7 +638,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/appThreadsave",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -671,12 +648,11 @@ public class Port {
 	 * @param context
 	 * @param sessionId
 	 *            session id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getStatuslist(Context context, String sessionId,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -685,7 +661,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/getStatuslist", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
@@ -699,12 +675,11 @@ public class Port {
 	 *            status id
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getStatusbacklist(Context context, String sessionId,
-			String status_id, String page, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String status_id, String page, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -715,7 +690,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/getStatusbacklist",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -729,13 +704,12 @@ public class Port {
 	 *            status id
 	 * @param conment
 	 *            comment text
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void appStatussave(Context context, String sessionId,
 			String status_id, String conment,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -746,7 +720,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/appStatussave",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -758,12 +732,11 @@ public class Port {
 	 *            session id
 	 * @param commentId
 	 *            comment id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void deleteComment(Context context, String sessionId,
-			String commentId, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String commentId, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -773,7 +746,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appcomments/deleteComment",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -785,12 +758,11 @@ public class Port {
 	 *            session id
 	 * @param threadid
 	 *            thread id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getthreadsone(Context context, String sessionId,
-			String threadid, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String threadid, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -800,7 +772,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/getthreadsone",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -814,12 +786,11 @@ public class Port {
 	 *            thread id
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getThreadbacklist(Context context, String sessionId,
-			String thread_id, String page, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String thread_id, String page, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -830,7 +801,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/getThreadbacklist",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -844,13 +815,12 @@ public class Port {
 	 *            thread id
 	 * @param conment
 	 *            reply text
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void appThreadback(Context context, String sessionId,
 			String thread_id, String conment,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -861,15 +831,14 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/appThreadback",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
 	public void getMessages(Context context, String sessionId,
 			String messageType, String timestamp,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -880,16 +849,15 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "getMessages", params,
-					httpresert);
+					responseHandler);
 		}
 
 	}
 
 	public void deleteMessage(Context context, String sessionId,
 			String messageId, String messageType,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -900,14 +868,13 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "deleteMessage",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
 	public void deleteAllMessage(Context context, String sessionId,
-			String messageType, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String messageType, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -917,7 +884,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "deleteAllMessage",
-					params, httpresert);
+					params, responseHandler);
 		}
 
 	}
@@ -930,12 +897,11 @@ public class Port {
 	 *            session id
 	 * @param threadid
 	 *            thread id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void deletethread(Context context, String sessionId,
-			String threadid, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String threadid, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -945,7 +911,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/deletethread",
-					params, httpresert);
+					params, responseHandler);
 		}
 
 	}
@@ -958,12 +924,11 @@ public class Port {
 	 *            session id
 	 * @param status_id
 	 *            status id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void starredstatus(Context context, String sessionId,
-			String status_id, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String status_id, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -973,7 +938,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/starredstatus",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -985,12 +950,11 @@ public class Port {
 	 *            session id
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getTopicsStarred(Context context, String sessionId,
-			String page, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String page, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -1000,7 +964,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/getTopicsStarred",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -1010,12 +974,11 @@ public class Port {
 	 * @param context
 	 * @param sessionId
 	 * @param topics_id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void deleteTopicsStarred(Context context, String sessionId,
-			String topics_id, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String topics_id, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -1025,7 +988,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "apptopics/deleteTopicsStarred",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -1037,12 +1000,11 @@ public class Port {
 	 *            session id
 	 * @param page
 	 *            page number
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void getStatusStarred(Context context, String sessionId,
-			String page, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String page, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -1052,7 +1014,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/getStatusStarred",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -1062,12 +1024,11 @@ public class Port {
 	 * @param context
 	 * @param sessionId
 	 * @param status_id
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void deleteStatusStarred(Context context, String sessionId,
-			String status_id, AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			String status_id, AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -1077,7 +1038,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME3 + "appstatus/deleteStatusStarred",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -1093,13 +1054,12 @@ public class Port {
 	 *            old mobile number
 	 * @param code
 	 *            verification code
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void updatephone(Context context, String sessionId,
 			String newmobile, String oldmobile, String code,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -1111,7 +1071,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "updatephone",
-					params, httpresert);
+					params, responseHandler);
 		}
 	}
 
@@ -1121,12 +1081,11 @@ public class Port {
 	 * @param context
 	 * @param sessionId
 	 * @param threadid
-	 * @param httpresert
+	 * @param responseHandler
 	 */
 	public void report(Context context, String sessionId, String threadid,
-			AsyncHttpResponseHandler httpresert) {
-		boolean flat = isConnect(context);
-		if (!flat) {
+			AsyncHttpResponseHandler responseHandler) {
+		if (!isConnect(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc\uff01", 400)
 					.show();
 		} else {
@@ -1136,7 +1095,7 @@ public class Port {
 			AsyncHttpClient client = Port.getHttpClientinstance();
 			client.setTimeout(10 * 1000);
 			client.post(HTTP_HOME + "report", params,
-					httpresert);
+					responseHandler);
 		}
 	}
 
