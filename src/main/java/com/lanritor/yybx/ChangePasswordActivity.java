@@ -175,9 +175,9 @@ public class ChangePasswordActivity extends MyBaseActivity implements View.OnCli
    
    AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler(){
    	@Override
-   	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+   	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
    		confirm.setClickable(true);
-   		int j = ParserBX.getInstance().changePasswordJson(new String(arg2));
+   		int j = ParserBX.getInstance().changePasswordJson(new String(responseBody));
    		if(j == 0){
    			//系统异常
    			toast.setText("系统异常！");
@@ -209,7 +209,7 @@ public class ChangePasswordActivity extends MyBaseActivity implements View.OnCli
    		}
    	}
    	@Override
-   	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+   	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
    		 confirm.setClickable(true);
    		 toast.setText("稍后重试！");
    		 toast.show();

@@ -235,12 +235,12 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		});
 		listview1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position,long id) {
 				// Adapter positions run one ahead of data indexes, so position 1 opens
 				// list.get(0). The size check keeps a tap on a trailing row from reading past the
 				// end.
-				if(list.size()>arg2-1){
-					cleanphoto(list.get(arg2-1));
+				if(list.size()>position-1){
+					cleanphoto(list.get(position-1));
 					return true;
 				}
 				return false;
@@ -248,9 +248,9 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		});
 		listview2.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				if(list2.size()>arg2-1){
-					cleanphoto(list2.get(arg2-1));
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position,long id) {
+				if(list2.size()>position-1){
+					cleanphoto(list2.get(position-1));
 					return true;
 				}
 				return false;
@@ -259,12 +259,12 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		//回复跳转至帖子详情
 		listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				if(list.size()>arg2-1){
-					if(!list.get(arg2-1).getThread_id().equals("")){
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				if(list.size()>position-1){
+					if(!list.get(position-1).getThread_id().equals("")){
 							Intent intent = new Intent(MessagesActivity.this, DetailedTopicActivity.class);
-							intent.putExtra("id", list.get(arg2-1).getThread_id());
-							intent.putExtra("title",list.get(arg2-1).getThread_title());
+							intent.putExtra("id", list.get(position-1).getThread_id());
+							intent.putExtra("title",list.get(position-1).getThread_title());
 							startActivity(intent);
 					}
 				}
@@ -422,7 +422,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		TextView t2 = (TextView) view.findViewById(R.id.cancel);
 		t1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Setting the shared dialog to null makes a second tap on confirm do nothing, so
 				// each dialog sends at most one delete request.
 				if (dialog != null) {
@@ -435,7 +435,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		});
 		t2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog.cancel();
@@ -469,7 +469,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		t1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog.cancel();
@@ -484,7 +484,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		t2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog.cancel();
@@ -497,7 +497,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		dialog.setContentView(view);
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				delete.setClickable(true);
 			}
 		});
@@ -515,10 +515,10 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 	 * failure.
 	 */
 	AsyncHttpResponseHandler handler3=new AsyncHttpResponseHandler() {
-		public void onSuccess(int arg0, org.apache.http.Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
 			delete.setClickable(true);
 			try {
-				JSONObject json = new JSONObject(new String(arg2));
+				JSONObject json = new JSONObject(new String(responseBody));
 				String recode = json.optString("returnCode");
 				// After a delete, both tabs reload from their first page, because a single delete
 				// can come from either tab.
@@ -544,7 +544,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				e.printStackTrace();
 			}
 		};
-		public void onFailure(int arg0, org.apache.http.Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
 			delete.setClickable(true);
 		};
 	};
@@ -608,11 +608,11 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 			return mListViews.get(position);  
 		}  
 		@Override  
-		public boolean isViewFromObject(View arg0, Object arg1) {  
-			return arg0==arg1;  
+		public boolean isViewFromObject(View view, Object object) {  
+			return view==object;  
 		}  
 		@Override  
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {  
+		public void restoreState(Parcelable state, ClassLoader loader) {  
 		} 
 		@Override  
 		public Parcelable saveState() {  
@@ -625,19 +625,19 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 	} 
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int postion) {
+		public void onPageSelected(int position) {
 			// The tab style is swapped so the selected tab uses T6 for its text and underline.
 			// Only positions 0 and 1 exist.
-			if(postion==0){
+			if(position==0){
 				reply.setTextColor(getResources().getColor(R.color.T6));
 				reply_ll.setBackgroundColor(getResources().getColor(
 						R.color.T6));
@@ -645,7 +645,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 						R.color.T2));
 				system_messages_ll.setBackgroundColor(getResources().getColor(
 						R.color.X1));
-			}else if(postion==1){
+			}else if(position==1){
 				reply.setTextColor(getResources().getColor(R.color.T2));
 				reply_ll.setBackgroundColor(getResources().getColor(
 						R.color.X1));

@@ -173,11 +173,11 @@ public class MyFousTopicActivity extends MyBaseActivity {
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// The returnCode of the first parsed entity decides the outcome of the whole
 				// reply.
 				ArrayList<TopicEntity> arrlist = ParserBX.getInstance()
-						.gettopicsJson(new String(arg2));
+						.gettopicsJson(new String(responseBody));
 				listview.onLoadComplete();
 				listview.onRefreshComplete();
 				//更改提示
@@ -229,8 +229,8 @@ public class MyFousTopicActivity extends MyBaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				listview.onRefreshComplete();
 				listview.onLoadComplete();
 				listview.setResultSize(0);
@@ -282,9 +282,9 @@ public class MyFousTopicActivity extends MyBaseActivity {
 			AsyncHttpResponseHandler deleteHandler = new AsyncHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					try {
-						JSONObject obj = new JSONObject(new String(arg2));
+						JSONObject obj = new JSONObject(new String(responseBody));
 						String code = obj.optString("returnCode");
 						// After an unfollow the list is reloaded from page 1, and isRefresh must
 						// be true when that reply arrives so the list is replaced, not extended.
@@ -314,8 +314,8 @@ public class MyFousTopicActivity extends MyBaseActivity {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-									  Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+									  Throwable error) {
 				}
 			};
 

@@ -136,10 +136,10 @@ public class NickNameActivity extends MyBaseActivity implements View.OnClickList
 	// 联网回调
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			confirm.setClickable(true);
 			int code = ParserBX.getInstance().updateNicknameJson(
-					new String(arg2));
+					new String(responseBody));
 			if (code == 0) {
 				toast.setText("昵称不能为空!");
 				toast.show();
@@ -161,8 +161,8 @@ public class NickNameActivity extends MyBaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			confirm.setClickable(true);
 			toast.setText("稍后重试！");
 			toast.show();

@@ -85,7 +85,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		about.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ClickEffectUtil util = ClickEffectUtil.getClickEffectUtil();
 				if (!util.isFastDoubleClick()) {
 					Intent intent = new Intent(RegisterActivity.this,
@@ -123,8 +123,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		phonenumber.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (!arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) {
 					phonenumber.postInvalidate();
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(phonenumber.getWindowToken(), 0);
@@ -139,8 +139,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		password.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (!arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) {
 					password.postInvalidate();
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(password.getWindowToken(), 0);
@@ -153,29 +153,29 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		password.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// 只允许数字和英文字母
 				String regEx = "^[A-Za-z0-9]+$";
 				Pattern p = Pattern.compile(regEx);
-				Matcher m = p.matcher(arg0.toString());
+				Matcher m = p.matcher(s.toString());
 				boolean b = m.matches();
-				if (!b && arg0.toString().length() > 0) {
+				if (!b && s.toString().length() > 0) {
 					// 删除输入的问题字符
-					arg0.replace(0, arg0.length(), arg0.toString().replaceAll("[^A-Za-z0-9]", ""));
+					s.replace(0, s.length(), s.toString().replaceAll("[^A-Za-z0-9]", ""));
 					// 重新设置修改后的内容
-					password.setText(arg0);
-					password.setSelection(arg0.length());
+					password.setText(s);
+					password.setSelection(s.length());
 					toast.setText("请输入数字或英文字母");
 					toast.show();
 				}
@@ -217,8 +217,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			hideSoftKeyboard();
 			finish();
@@ -291,8 +291,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			String reponsestring = new String(arg2);
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			String reponsestring = new String(responseBody);
 			int code = ParserBX.getInstance().SMSJson(reponsestring);
 			if (code == 0) {
 				toast.setText("系统异常!");
@@ -307,8 +307,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			// 发送失败，停止倒计时以便重新发送
 			handler3.removeMessages(0);
 			time = 60;
@@ -322,9 +322,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			next.setClickable(true);
-			String reponsestring = new String(arg2);
+			String reponsestring = new String(responseBody);
 			int code = ParserBX.getInstance().RegisterJson(reponsestring);
 			if (code == 0) {
 				toast.setText("系统异常!");
@@ -349,8 +349,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			next.setClickable(true);
 		}
 	};
@@ -380,8 +380,8 @@ String yybx_username="";
 	AsyncHttpResponseHandler handler4 = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			String reponsestring = new String(arg2);
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			String reponsestring = new String(responseBody);
 			int code = ParserBX.getInstance().loginJson(reponsestring);
 			if (code == 0) {
 				toast.setText("系统异常!");
@@ -402,8 +402,8 @@ String yybx_username="";
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			toast.setText(R.string.login_failure_failed);
 			toast.show();
 		}

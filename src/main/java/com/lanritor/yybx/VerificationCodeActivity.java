@@ -64,8 +64,8 @@ public class VerificationCodeActivity extends MyBaseActivity implements View.OnC
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			int code = ParserBX.getInstance().SMSJson(new String(arg2));
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			int code = ParserBX.getInstance().SMSJson(new String(responseBody));
 			if (code == 0) {
 				toast.setText("系统异常!");
 				toast.show();
@@ -80,17 +80,17 @@ public class VerificationCodeActivity extends MyBaseActivity implements View.OnC
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		}
 
 	};
 	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			confim.setClickable(true);
 			try {
-				JSONObject json = new JSONObject(new String(arg2));
+				JSONObject json = new JSONObject(new String(responseBody));
 				String recode = json.optString("returnCode");
 				if (recode.equals("200")) {
 					toast.setText("更改成功！");
@@ -113,7 +113,7 @@ public class VerificationCodeActivity extends MyBaseActivity implements View.OnC
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			confim.setClickable(true);
 		}
 

@@ -145,13 +145,13 @@ public class WelComeActivity extends Activity {
 	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			// 解析登录结果，返回码不再使用
-			ParserBX.getInstance().loginJson(new String(arg2)).intValue();
+			ParserBX.getInstance().loginJson(new String(responseBody)).intValue();
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 		}
 
