@@ -71,14 +71,14 @@ private void exit(){
     if(!isExit){
         isExit = true; 
         Toast.makeText(this, R.string.back_agin_exit, Toast.LENGTH_SHORT).show();
-        handler.sendEmptyMessageDelayed(0, 2000);
+        exitHandler.sendEmptyMessageDelayed(0, 2000);
         }
     else{ 
          SysApplication.getInstance().exit();
          System.gc();            
     }
 }
-Handler handler = new Handler(){
+Handler exitHandler = new Handler(){
 	@Override
 	public void handleMessage(Message msg) {
 		isExit =false;

@@ -108,13 +108,13 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 
 		// Each tab has its own handler, cursor and refresh flag. Type "0" fills the reply tab on
 		// page 0, and type "1" fills the system tab on page 1.
-		Port.getInstance().getMessages(this,LocalData.getIntance().getSessionId(), "0",timestamp, handler);
+		Port.getInstance().getMessages(this,LocalData.getIntance().getSessionId(), "0",timestamp, replyHandler);
 		// The system-message request starts 500 ms after the reply request instead of together
 		// with it.
 		new Handler().postDelayed(new Runnable(){  
 			@Override
 			public void run() {
-				Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, handler2);						
+				Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, systemMessageHandler);						
 			}
 		}, 500); 
 		Intent intent = getIntent();
@@ -160,7 +160,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 							// Refresh restarts paging from "0". Load-more keeps the cursor left by
 							// the last successful page.
 							timestamp="0";//加载第一页时时间戳从0开始
-							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "0",timestamp, handler);	//type：0.帖子回复，1．系统消息
+							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "0",timestamp, replyHandler);	//type：0.帖子回复，1．系统消息
 						}
 					}
 				}, 1000);
@@ -182,7 +182,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 							listview1.onLoadComplete();
 							listview1.setResultSize(0);
 						}else{
-							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "0",timestamp, handler);//type：0.帖子回复，1．系统消息
+							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "0",timestamp, replyHandler);//type：0.帖子回复，1．系统消息
 						}
 					}
 				}, 1000);
@@ -205,7 +205,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 							listview2.setResultSize(0);
 						}else{
 							timestamp2="0";//加载第一页时时间戳从0开始
-							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, handler2);	//type：0.帖子回复，1．系统消息
+							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, systemMessageHandler);	//type：0.帖子回复，1．系统消息
 						}
 					}
 				}, 1000);
@@ -227,7 +227,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 							listview2.onLoadComplete();
 							listview2.setResultSize(0);
 						}else{
-							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, handler2);//type：0.帖子回复，1．系统消息
+							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, systemMessageHandler);//type：0.帖子回复，1．系统消息
 						}
 					}
 				}, 1000);
@@ -278,7 +278,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 	/*
 	 * 初始化帖子回复
 	 */
-	AsyncHttpResponseHandler handler=new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler replyHandler=new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -349,7 +349,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 	/*
 	 * 初始化系统消息
 	 */
-	AsyncHttpResponseHandler handler2=new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler systemMessageHandler=new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -429,7 +429,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 					dialog.dismiss();
 					dialog.cancel();
 					dialog = null;
-					Port.getInstance().deleteMessage(MessagesActivity.this, LocalData.getIntance().getSessionId(), me.getId(), me.getType(), handler3);
+					Port.getInstance().deleteMessage(MessagesActivity.this, LocalData.getIntance().getSessionId(), me.getId(), me.getType(), deleteHandler);
 				}
 			}
 		});
@@ -474,7 +474,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 					dialog.dismiss();
 					dialog.cancel();
 					dialog = null;
-					Port.getInstance().deleteAllMessage(MessagesActivity.this, LocalData.getIntance().getSessionId(), type, handler3);
+					Port.getInstance().deleteAllMessage(MessagesActivity.this, LocalData.getIntance().getSessionId(), type, deleteHandler);
 					// The delete button was disabled in onClick and is re-enabled on confirm, on
 					// cancel, and when Back or an outside tap cancels the dialog.
 					delete.setClickable(true);
@@ -514,7 +514,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 	 * This handles both single and bulk deletes. It re-enables the delete button on success and on
 	 * failure.
 	 */
-	AsyncHttpResponseHandler handler3=new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler deleteHandler=new AsyncHttpResponseHandler() {
 		public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
 			delete.setClickable(true);
 			try {
@@ -526,8 +526,8 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 					timestamp="0";// 刷新第一页
 					timestamp2="0";
 					isRefresh=isRefresh2=true;
-					Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "0",timestamp, handler);
-					Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, handler2);		
+					Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "0",timestamp, replyHandler);
+					Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, systemMessageHandler);		
 					toast.setText("删除成功！");
 					toast.show();
 				}else if(recode.equals("401")){

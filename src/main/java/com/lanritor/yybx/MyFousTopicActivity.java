@@ -61,7 +61,7 @@ public class MyFousTopicActivity extends MyBaseActivity {
 		initview();
 		// The request is numbered from 1: page starts at 0 and is incremented before being sent,
 		// so page always holds the last page requested.
-		Port.getInstance().getTopicsStarred(this,LocalData.getIntance().getSessionId(), (++page)+"", handler);
+		Port.getInstance().getTopicsStarred(this,LocalData.getIntance().getSessionId(), (++page)+"", starredHandler);
 	}
 
 	void initview() {
@@ -127,7 +127,7 @@ public class MyFousTopicActivity extends MyBaseActivity {
 							page = 0;
 							Port.getInstance().getTopicsStarred(MyFousTopicActivity.this,
 									LocalData.getIntance().getSessionId(),
-									(++page)+"",handler);
+									(++page)+"",starredHandler);
 
 						}
 
@@ -154,7 +154,7 @@ public class MyFousTopicActivity extends MyBaseActivity {
 
 							// Advances to the next page; a failed request still leaves page
 							// advanced.
-							Port.getInstance().getTopicsStarred(MyFousTopicActivity.this,LocalData.getIntance().getSessionId(), (++page)+"", handler);
+							Port.getInstance().getTopicsStarred(MyFousTopicActivity.this,LocalData.getIntance().getSessionId(), (++page)+"", starredHandler);
 						}
 					}
 				}, 1000);
@@ -170,7 +170,7 @@ public class MyFousTopicActivity extends MyBaseActivity {
 
 
 	// 联网回调
-		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler starredHandler = new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -292,7 +292,7 @@ public class MyFousTopicActivity extends MyBaseActivity {
 							page=0;
 							Port.getInstance().getTopicsStarred(MyFousTopicActivity.this,
 									LocalData.getIntance().getSessionId(),
-									(++page)+"",handler);
+									(++page)+"",starredHandler);
 							toast.setText("取消关注成功！");
 							isRefresh = true;
 							toast.show();

@@ -246,7 +246,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 					}
 				} else {
 					Port.getInstance().register(RegisterActivity.this, moblie,
-							pwd, code, handler2);
+							pwd, code, registerHandler);
 					next.setClickable(false);
 				}
 
@@ -277,8 +277,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 					break;
 				} else {
 					Port.getInstance().messageAuthenticationCode(
-							RegisterActivity.this, moblie, "bdsj", handler);
-					handler3.sendEmptyMessage(0);
+							RegisterActivity.this, moblie, "bdsj", smsCodeHandler);
+					countdownHandler.sendEmptyMessage(0);
 				}
 			}
 			break;
@@ -288,7 +288,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler smsCodeHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -310,7 +310,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 				Throwable error) {
 			// 发送失败，停止倒计时以便重新发送
-			handler3.removeMessages(0);
+			countdownHandler.removeMessages(0);
 			time = 60;
 			TestGetCode.setText("发送验证码");
 			TestGetCode.setClickable(true);
@@ -319,7 +319,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		}
 	};
 
-	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler registerHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -336,7 +336,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 						RegisterActivity.this,
 						phonenumber.getText().toString(),
 						password.getText().toString(),
-						handler4);
+						loginHandler);
 				yybx_password=password.getText().toString() ;
 				yybx_username=phonenumber.getText().toString() ;
 			} else if (code == 2) {
@@ -356,7 +356,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	};
 
 	// 验证码倒计时
-	Handler handler3 = new Handler() {
+	Handler countdownHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
@@ -368,7 +368,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				} else {
 					TestGetCode.setClickable(false);
 					TestGetCode.setText("重新发送(" + time + ")");
-					handler3.sendEmptyMessageDelayed(0, 1000);
+					countdownHandler.sendEmptyMessageDelayed(0, 1000);
 				}
 
 			}
@@ -377,7 +377,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	};
 String yybx_password="";
 String yybx_username="";
-	AsyncHttpResponseHandler handler4 = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler loginHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -569,7 +569,7 @@ String yybx_username="";
 
 	protected void onDestroy() {
 
-		handler3.removeMessages(0);
+		countdownHandler.removeMessages(0);
 		super.onDestroy();
 
 	}

@@ -51,7 +51,7 @@ public class VerificationCodeActivity extends MyBaseActivity implements View.OnC
 			oldmobile = intent.getStringExtra("mobilephone");
 			newmobile = intent.getStringExtra("new_mobilephone");
 			// 获取验证码
-			Port.getInstance().messageAuthenticationCode(this, newmobile, "bdsj", handler);
+			Port.getInstance().messageAuthenticationCode(this, newmobile, "bdsj", smsCodeHandler);
 		}
 		else{
 			toast.setText("发送失败，请重新填写！");
@@ -61,7 +61,7 @@ public class VerificationCodeActivity extends MyBaseActivity implements View.OnC
 		back.setOnClickListener(this);
 	}
 
-	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler smsCodeHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -84,7 +84,7 @@ public class VerificationCodeActivity extends MyBaseActivity implements View.OnC
 		}
 
 	};
-	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler updatePhoneHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -129,7 +129,7 @@ public class VerificationCodeActivity extends MyBaseActivity implements View.OnC
 				confim.setClickable(false);
 				String cd = verificationCode.getText().toString();
 				if (newmobile != null && oldmobile != null && !newmobile.equals("") && !oldmobile.equals("") && cd.length() == 4) {
-					Port.getInstance().updatephone(this, LocalData.getIntance().getSessionId(), newmobile, oldmobile, cd, handler2);
+					Port.getInstance().updatephone(this, LocalData.getIntance().getSessionId(), newmobile, oldmobile, cd, updatePhoneHandler);
 				} else {
 					toast.setText("数据有误，请重新尝试！");
 					toast.show();

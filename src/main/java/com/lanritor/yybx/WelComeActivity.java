@@ -59,7 +59,7 @@ public class WelComeActivity extends Activity {
 		String name = sp.getString("username", null);
 		String password = sp.getString("password", null);
 		if (name != null && password != null) {
-			Port.getInstance().login(this, name, password, handler2);
+			Port.getInstance().login(this, name, password, loginHandler);
 		}
 		File file = new File((Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/mBeixun/download/yybx"));
@@ -102,7 +102,7 @@ public class WelComeActivity extends Activity {
 			isExit = true;
 			Toast.makeText(this, R.string.back_agin_exit, Toast.LENGTH_SHORT)
 					.show();
-			handler.sendEmptyMessageDelayed(0, 2000);
+			exitHandler.sendEmptyMessageDelayed(0, 2000);
 
 		} else {
 			SysApplication.getInstance().exit();
@@ -113,7 +113,7 @@ public class WelComeActivity extends Activity {
 	/**
 	 * 实现handler，取消退出应用标识
 	 */
-	Handler handler = new Handler() {
+	Handler exitHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			isExit = false;
 		};
@@ -142,7 +142,7 @@ public class WelComeActivity extends Activity {
 		JPushInterface.onResume(this);
 	}
 
-	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler loginHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
