@@ -28,7 +28,7 @@ public class AbountYYBXActivity extends MyBaseActivity  {
 	private TextView phone;
 	private RelativeLayout checkver_rl;
 	private TextView versions_tv;
-	private AlertDialog.Builder mDialog1;
+	private AlertDialog.Builder updateDialog;
 	private int version;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,12 +47,12 @@ public class AbountYYBXActivity extends MyBaseActivity  {
 		phone = (TextView)findViewById(R.id.phone);
 		img.setVisibility(View.GONE);
 		versions_tv = (TextView)findViewById(R.id.versions_tv);
-		mDialog1 = new AlertDialog.Builder(this);
-		mDialog1.setTitle("更新提示");
-		mDialog1.setMessage(LocalData.getIntance().getSignal_language());
-		mDialog1.setPositiveButton("确定", dialog);
-		mDialog1.setNegativeButton("取消", dialog);
-		mDialog1.setCancelable(false);
+		updateDialog = new AlertDialog.Builder(this);
+		updateDialog.setTitle("更新提示");
+		updateDialog.setMessage(LocalData.getIntance().getSignal_language());
+		updateDialog.setPositiveButton("确定", updateDialogListener);
+		updateDialog.setNegativeButton("取消", updateDialogListener);
+		updateDialog.setCancelable(false);
 		if(!LocalData.getIntance().getSessionId().equals("")){
 			version = getVersionCode(this);
 			String name = "";
@@ -102,7 +102,7 @@ public class AbountYYBXActivity extends MyBaseActivity  {
 				{
 					 ClickEffectUtil   clickEffectUtil=  ClickEffectUtil.getClickEffectUtil();
 					   if(!clickEffectUtil.isFastDoubleClick()) {
-					mDialog1.show();
+					updateDialog.show();
 					}
 				}
 			}
@@ -119,7 +119,7 @@ public class AbountYYBXActivity extends MyBaseActivity  {
 		}	
 		return versionCode;
 	}
-	DialogInterface.OnClickListener dialog = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener updateDialogListener = new DialogInterface.OnClickListener() {
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {

@@ -177,12 +177,12 @@ public class ChangePasswordActivity extends MyBaseActivity implements View.OnCli
    	@Override
    	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
    		confirm.setClickable(true);
-   		int j = ParserBX.getInstance().changePasswordJson(new String(responseBody));
-   		if(j == 0){
+   		int code = ParserBX.getInstance().changePasswordJson(new String(responseBody));
+   		if(code == 0){
    			//系统异常
    			toast.setText("系统异常！");
    			toast.show();
-   		}else if(j == 1){
+   		}else if(code == 1){
    			//修改成功
    			toast.setText("修改成功！");
    			toast.show();
@@ -191,18 +191,18 @@ public class ChangePasswordActivity extends MyBaseActivity implements View.OnCli
    			ed.putString("password", yybx_password);
    			ed.commit();
    			ChangePasswordActivity.this.finish();
-   		}else if(j == 2){
+   		}else if(code == 2){
    			//还没登录
    			Intent intent1 = new Intent();
    			intent1.setAction("com.youyoubeixun.luyan.session");
    			ChangePasswordActivity.this.sendBroadcast(intent1);
 			toast.setText("稍后重试！");
 			toast.show();
-   		}else if(j == 3){
+   		}else if(code == 3){
    			//修改失败
    			toast.setText("修改失败！");
    			toast.show();
-   		}else if(j == 4){
+   		}else if(code == 4){
    			//原密码不正确
    			toast.setText("原密码不正确！");
 			toast.show();

@@ -149,8 +149,8 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 					public void run() {
 						// When offline, the pending refresh or load state is ended here, because
 						// no response will arrive to end it.
-						boolean b = Port.isConnect(MessagesActivity.this);
-						if(!b){
+						boolean connected = Port.isConnect(MessagesActivity.this);
+						if(!connected){
 							toast.setText("没有网络！");
 							toast.show();
 							listview1.onRefreshComplete();
@@ -174,8 +174,8 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				new Handler().postDelayed(new Runnable() {//用来延时
 					@Override
 					public void run() {
-						boolean b = Port.isConnect(MessagesActivity.this);
-						if(!b){
+						boolean connected = Port.isConnect(MessagesActivity.this);
+						if(!connected){
 							toast.setText("没有网络！");
 							toast.show();
 							listview1.onRefreshComplete();
@@ -196,8 +196,8 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				new Handler().postDelayed(new Runnable() {//用来延时
 					@Override
 					public void run() {
-						boolean b = Port.isConnect(MessagesActivity.this);
-						if(!b){
+						boolean connected = Port.isConnect(MessagesActivity.this);
+						if(!connected){
 							toast.setText("没有网络！");
 							toast.show();
 							listview2.onRefreshComplete();
@@ -219,8 +219,8 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				new Handler().postDelayed(new Runnable() {//用来延时
 					@Override
 					public void run() {
-						boolean b = Port.isConnect(MessagesActivity.this);
-						if(!b){
+						boolean connected = Port.isConnect(MessagesActivity.this);
+						if(!connected){
 							toast.setText("没有网络！");
 							toast.show();
 							listview2.onRefreshComplete();
@@ -240,7 +240,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				// list.get(0). The size check keeps a tap on a trailing row from reading past the
 				// end.
 				if(list.size()>position-1){
-					cleanphoto(list.get(position-1));
+					confirmDelete(list.get(position-1));
 					return true;
 				}
 				return false;
@@ -250,7 +250,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position,long id) {
 				if(list2.size()>position-1){
-					cleanphoto(list2.get(position-1));
+					confirmDelete(list2.get(position-1));
 					return true;
 				}
 				return false;
@@ -416,11 +416,11 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 	/*
 	 * 删除一条消息
 	 */
-	void cleanphoto(final MessageEntity me) {
+	void confirmDelete(final MessageEntity me) {
 		View view = getLayoutInflater().inflate(R.layout.common_dialog3, null);
-		TextView t1 = (TextView) view.findViewById(R.id.confirm);
-		TextView t2 = (TextView) view.findViewById(R.id.cancel);
-		t1.setOnClickListener(new View.OnClickListener() {
+		TextView confirm = (TextView) view.findViewById(R.id.confirm);
+		TextView cancel = (TextView) view.findViewById(R.id.cancel);
+		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Setting the shared dialog to null makes a second tap on confirm do nothing, so
@@ -433,7 +433,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				}
 			}
 		});
-		t2.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (dialog != null) {
@@ -460,13 +460,13 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 	/*
 	 * 删除All消息
 	 */
-	void cleanphoto2(final String type) {
+	void confirmDeleteAll(final String type) {
 		View view = getLayoutInflater().inflate(R.layout.common_dialog3, null);
-		TextView t1 = (TextView) view.findViewById(R.id.confirm);
-		TextView t2 = (TextView) view.findViewById(R.id.cancel);
+		TextView confirm = (TextView) view.findViewById(R.id.confirm);
+		TextView cancel = (TextView) view.findViewById(R.id.cancel);
 		TextView title = (TextView) view.findViewById(R.id.title);
 		title.setText("确定要清空数据！");
-		t1.setOnClickListener(new View.OnClickListener() {
+		confirm.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -481,7 +481,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				}
 			}
 		});
-		t2.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -568,9 +568,9 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 			if(!b){
 				delete.setClickable(false);
 				if(pager.getCurrentItem()==0)
-					cleanphoto2("0");
+					confirmDeleteAll("0");
 				else if(pager.getCurrentItem()==1)
-					cleanphoto2("1");
+					confirmDeleteAll("1");
 			}
 			break;
 		case R.id.system_messages:

@@ -97,7 +97,7 @@ public class MyFousTopicActivity extends MyBaseActivity {
 				// Returning false for the skipped position leaves the event unconsumed; a real
 				// item opens the unfollow dialog instead.
 				if (position > 0 && list.size() > position - 1) {
-					cleanphoto(list.get(position - 1));
+					confirmUnfollow(list.get(position - 1));
 				} else {
 					return false;
 				}
@@ -114,8 +114,8 @@ public class MyFousTopicActivity extends MyBaseActivity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						boolean fag = Port.isConnect(MyFousTopicActivity.this);
-						if (!fag) {
+						boolean connected = Port.isConnect(MyFousTopicActivity.this);
+						if (!connected) {
 							toast.setText("没有网络！");
 							toast.show();
 							listview.onRefreshComplete();
@@ -143,8 +143,8 @@ public class MyFousTopicActivity extends MyBaseActivity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						boolean fag = Port.isConnect(MyFousTopicActivity.this);
-						if (!fag) {
+						boolean connected = Port.isConnect(MyFousTopicActivity.this);
+						if (!connected) {
 							toast.setText("没有网络！");
 							toast.show();
 							listview.onRefreshComplete();
@@ -237,7 +237,7 @@ public class MyFousTopicActivity extends MyBaseActivity {
 			}
 		};
 
-	void cleanphoto(final TopicEntity te)
+	void confirmUnfollow(final TopicEntity te)
 	{// 删除提醒
 		View view_popup = getLayoutInflater().inflate(R.layout.common_dialog3, null);
 		TextView confirm = (TextView) view_popup.findViewById(R.id.confirm); //确认按钮

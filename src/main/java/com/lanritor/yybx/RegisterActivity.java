@@ -77,7 +77,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		SysApplication.getInstance().addActivity(this);
 		setContentView(R.layout.registerativity_main);
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		FindViewById();
+		findViews();
 		phonenumberInit();
 		passwordInit();
 		toast = Toast.makeText(RegisterActivity.this, "", 400);
@@ -97,10 +97,10 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				}
 			}
 		});
-		HashListener();
+		setListeners();
 	}
 
-	private void FindViewById() {
+	private void findViews() {
 		back = (ImageView) findViewById(R.id.back);
 		phonenumber = (EditText) findViewById(R.id.phoneNumber); // 手机号码
 		password = (EditText) findViewById(R.id.password); // 密码
@@ -111,7 +111,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		hidePassword = (ImageView) findViewById(R.id.hidePassword);
 	}
 
-	private void HashListener() {
+	private void setListeners() {
 		TestGetCode.setOnClickListener(this);
 		next.setOnClickListener(this);
 		back.setOnClickListener(this);
