@@ -124,7 +124,7 @@ public class AbountYYBXActivity extends MyBaseActivity  {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 		
-			if(which == -1){ 
+			if(which == DialogInterface.BUTTON_POSITIVE){ 
 				   Intent intent1 = new Intent(AbountYYBXActivity.this,DownAPKService.class); 
 			 	   intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP); 
 			 	   intent1.putExtra("apk_url", LocalData.getIntance().getDownload_url());
@@ -133,7 +133,7 @@ public class AbountYYBXActivity extends MyBaseActivity  {
 			 	   dialog.dismiss();  
 				   dialog.cancel();  
 				   
-			}else if(which == -2){ 
+			}else if(which == DialogInterface.BUTTON_NEGATIVE){ 
 				   dialog.dismiss();  
 				   dialog.cancel();  
 			}

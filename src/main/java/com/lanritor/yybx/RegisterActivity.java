@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -255,11 +256,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		case R.id.hidePassword:
 			if (hidePassword_flag == 0) {
 				hidePassword_flag = 1;
-				password.setInputType(0x00000090);
+				password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				hidePassword.setImageResource(R.drawable.icon_see_normal);
 			} else {
 				hidePassword_flag = 0;
-				password.setInputType(0x00000081);
+				password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				hidePassword.setImageResource(R.drawable.icon_see_selected);
 			}
 			password.setSelection(password.getText().toString().length());
@@ -422,15 +423,15 @@ String yybx_username="";
 				.getHuanxinpwd();
 
 		if (!CommonUtils.isNetWorkConnected(this)) {
-			Toast.makeText(this, R.string.network_isnot_available, 0).show();
+			Toast.makeText(this, R.string.network_isnot_available, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(currentUsername)) {
-			Toast.makeText(this, R.string.User_name_cannot_be_empty, 0).show();
+			Toast.makeText(this, R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(currentPassword)) {
-			Toast.makeText(this, R.string.Password_cannot_be_empty, 0).show();
+			Toast.makeText(this, R.string.Password_cannot_be_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -518,7 +519,7 @@ String yybx_username="";
 								Toast.makeText(
 										getApplicationContext(),
 										getString(R.string.Login_failed)
-												+ message, 0).show();
+												+ message, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}

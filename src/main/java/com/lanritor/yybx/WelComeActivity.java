@@ -55,7 +55,7 @@ public class WelComeActivity extends Activity {
 			imageLoader.displayImage(imgUrl + R.drawable.state_page, img,
 					options);
 		SharedPreferences sp = this.getSharedPreferences("loginYouYouBeiXun",
-				0);
+				Context.MODE_PRIVATE);
 		String name = sp.getString("username", null);
 		String password = sp.getString("password", null);
 		if (name != null && password != null) {
