@@ -284,8 +284,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
 			String result = new String(responseBody);
-			ArrayList<MessageEntity> arrlist=null;
-			arrlist=ParserBX.getInstance().getMessagesJson(result);
+			ArrayList<MessageEntity> arrlist=ParserBX.getInstance().getMessagesJson(result);
 			listview1.onRefreshComplete();
 			listview1.onLoadComplete();
 			//取消加载更多
@@ -356,8 +355,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				byte[] responseBody) {
 			
 			String result = new String(responseBody);
-			ArrayList<MessageEntity> arrlist=null;
-			arrlist=ParserBX.getInstance().getMessagesJson(result);
+			ArrayList<MessageEntity> arrlist=ParserBX.getInstance().getMessagesJson(result);
 			listview2.onRefreshComplete();
 			listview2.onLoadComplete();
 			//取消加载更多
@@ -564,8 +562,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		// cleared.
 		case R.id.delete:
 			ClickEffectUtil clickEffectUtil = ClickEffectUtil.getClickEffectUtil();
-			boolean b = clickEffectUtil.isFastDoubleClick();
-			if(!b){
+			if(!clickEffectUtil.isFastDoubleClick()){
 				delete.setClickable(false);
 				if(pager.getCurrentItem()==0)
 					confirmDeleteAll("0");

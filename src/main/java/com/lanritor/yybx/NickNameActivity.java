@@ -80,8 +80,6 @@ public class NickNameActivity extends MyBaseActivity implements View.OnClickList
 					// Removes the character just before the cursor plus any selected text,
 					// dropping the newest input.
 					s.delete(selectionStart - 1, selectionEnd);
-					editable = s.toString();
-					byte[] buff = editable.getBytes();
 					// setText runs this watcher again, so the text keeps shrinking until it fits
 					// in 30 bytes; the cursor then goes to the end.
 					nickname.setText(s);

@@ -293,8 +293,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-			String reponsestring = new String(responseBody);
-			int code = ParserBX.getInstance().SMSJson(reponsestring);
+			int code = ParserBX.getInstance().SMSJson(new String(responseBody));
 			if (code == 0) {
 				toast.setText("系统异常!");
 				toast.show();
@@ -325,8 +324,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			next.setClickable(true);
-			String reponsestring = new String(responseBody);
-			int code = ParserBX.getInstance().RegisterJson(reponsestring);
+			int code = ParserBX.getInstance().RegisterJson(new String(responseBody));
 			if (code == 0) {
 				toast.setText("系统异常!");
 				toast.show();
@@ -382,8 +380,7 @@ String yybx_username="";
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-			String reponsestring = new String(responseBody);
-			int code = ParserBX.getInstance().loginJson(reponsestring);
+			int code = ParserBX.getInstance().loginJson(new String(responseBody));
 			if (code == 0) {
 				toast.setText("系统异常!");
 				toast.show();
