@@ -79,8 +79,8 @@ public class ChangePasswordActivity extends MyBaseActivity implements View.OnCli
    		}
    		@Override
    		public void afterTextChanged(Editable s) {
-   			String eL = "^[A-Za-z0-9]+$";
-   			Pattern p = Pattern.compile(eL);
+   			String regEx = "^[A-Za-z0-9]+$";
+   			Pattern p = Pattern.compile(regEx);
    			Matcher m = p.matcher(s.toString());
    			boolean b = m.matches();
    			if (!b && s.toString().length()>0)
@@ -108,8 +108,8 @@ public class ChangePasswordActivity extends MyBaseActivity implements View.OnCli
    		}
    		@Override
    		public void afterTextChanged(Editable s) {
-   			String eL = "^[A-Za-z0-9]+$";
-   			Pattern p = Pattern.compile(eL);
+   			String regEx = "^[A-Za-z0-9]+$";
+   			Pattern p = Pattern.compile(regEx);
    			Matcher m = p.matcher(s.toString());
    			boolean b = m.matches();
    			if (!b && s.toString().length()>0)

@@ -127,9 +127,9 @@ public class VerificationCodeActivity extends MyBaseActivity implements View.OnC
 			ClickEffectUtil util = ClickEffectUtil.getClickEffectUtil();
 			if (!util.isFastDoubleClick()) {
 				confim.setClickable(false);
-				String cd = verificationCode.getText().toString();
-				if (newmobile != null && oldmobile != null && !newmobile.equals("") && !oldmobile.equals("") && cd.length() == 4) {
-					Port.getInstance().updatephone(this, LocalData.getIntance().getSessionId(), newmobile, oldmobile, cd, updatePhoneHandler);
+				String code = verificationCode.getText().toString();
+				if (newmobile != null && oldmobile != null && !newmobile.equals("") && !oldmobile.equals("") && code.length() == 4) {
+					Port.getInstance().updatephone(this, LocalData.getIntance().getSessionId(), newmobile, oldmobile, code, updatePhoneHandler);
 				} else {
 					toast.setText("数据有误，请重新尝试！");
 					toast.show();
