@@ -79,8 +79,8 @@ public class ChangePasswordActivity extends MyBaseActivity implements View.OnCli
    		}
    		@Override
    		public void afterTextChanged(Editable s) {
-   			String eL = "^[A-Za-z0-9]+$";
-   			Pattern p = Pattern.compile(eL);
+   			String regEx = "^[A-Za-z0-9]+$";
+   			Pattern p = Pattern.compile(regEx);
    			Matcher m = p.matcher(s.toString());
    			boolean b = m.matches();
    			if (!b && s.toString().length()>0)
@@ -108,8 +108,8 @@ public class ChangePasswordActivity extends MyBaseActivity implements View.OnCli
    		}
    		@Override
    		public void afterTextChanged(Editable s) {
-   			String eL = "^[A-Za-z0-9]+$";
-   			Pattern p = Pattern.compile(eL);
+   			String regEx = "^[A-Za-z0-9]+$";
+   			Pattern p = Pattern.compile(regEx);
    			Matcher m = p.matcher(s.toString());
    			boolean b = m.matches();
    			if (!b && s.toString().length()>0)
@@ -175,14 +175,14 @@ public class ChangePasswordActivity extends MyBaseActivity implements View.OnCli
    
    AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler(){
    	@Override
-   	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+   	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
    		confirm.setClickable(true);
-   		int j = ParserBX.getInstance().changePasswordJson(new String(arg2));
-   		if(j == 0){
+   		int code = ParserBX.getInstance().changePasswordJson(new String(responseBody));
+   		if(code == 0){
    			//系统异常
    			toast.setText("系统异常！");
    			toast.show();
-   		}else if(j == 1){
+   		}else if(code == 1){
    			//修改成功
    			toast.setText("修改成功！");
    			toast.show();
@@ -191,25 +191,25 @@ public class ChangePasswordActivity extends MyBaseActivity implements View.OnCli
    			ed.putString("password", yybx_password);
    			ed.commit();
    			ChangePasswordActivity.this.finish();
-   		}else if(j == 2){
+   		}else if(code == 2){
    			//还没登录
    			Intent intent1 = new Intent();
    			intent1.setAction("com.youyoubeixun.luyan.session");
    			ChangePasswordActivity.this.sendBroadcast(intent1);
 			toast.setText("稍后重试！");
 			toast.show();
-   		}else if(j == 3){
+   		}else if(code == 3){
    			//修改失败
    			toast.setText("修改失败！");
    			toast.show();
-   		}else if(j == 4){
+   		}else if(code == 4){
    			//原密码不正确
    			toast.setText("原密码不正确！");
 			toast.show();
    		}
    	}
    	@Override
-   	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+   	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
    		 confirm.setClickable(true);
    		 toast.setText("稍后重试！");
    		 toast.show();

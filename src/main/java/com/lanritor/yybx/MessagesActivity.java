@@ -108,13 +108,13 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 
 		// Each tab has its own handler, cursor and refresh flag. Type "0" fills the reply tab on
 		// page 0, and type "1" fills the system tab on page 1.
-		Port.getInstance().getMessages(this,LocalData.getIntance().getSessionId(), "0",timestamp, handler);
+		Port.getInstance().getMessages(this,LocalData.getIntance().getSessionId(), "0",timestamp, replyHandler);
 		// The system-message request starts 500 ms after the reply request instead of together
 		// with it.
 		new Handler().postDelayed(new Runnable(){  
 			@Override
 			public void run() {
-				Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, handler2);						
+				Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, systemMessageHandler);						
 			}
 		}, 500); 
 		Intent intent = getIntent();
@@ -149,8 +149,8 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 					public void run() {
 						// When offline, the pending refresh or load state is ended here, because
 						// no response will arrive to end it.
-						boolean b = Port.isConnect(MessagesActivity.this);
-						if(!b){
+						boolean connected = Port.isConnect(MessagesActivity.this);
+						if(!connected){
 							toast.setText("没有网络！");
 							toast.show();
 							listview1.onRefreshComplete();
@@ -160,7 +160,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 							// Refresh restarts paging from "0". Load-more keeps the cursor left by
 							// the last successful page.
 							timestamp="0";//加载第一页时时间戳从0开始
-							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "0",timestamp, handler);	//type：0.帖子回复，1．系统消息
+							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "0",timestamp, replyHandler);	//type：0.帖子回复，1．系统消息
 						}
 					}
 				}, 1000);
@@ -174,15 +174,15 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				new Handler().postDelayed(new Runnable() {//用来延时
 					@Override
 					public void run() {
-						boolean b = Port.isConnect(MessagesActivity.this);
-						if(!b){
+						boolean connected = Port.isConnect(MessagesActivity.this);
+						if(!connected){
 							toast.setText("没有网络！");
 							toast.show();
 							listview1.onRefreshComplete();
 							listview1.onLoadComplete();
 							listview1.setResultSize(0);
 						}else{
-							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "0",timestamp, handler);//type：0.帖子回复，1．系统消息
+							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "0",timestamp, replyHandler);//type：0.帖子回复，1．系统消息
 						}
 					}
 				}, 1000);
@@ -196,8 +196,8 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				new Handler().postDelayed(new Runnable() {//用来延时
 					@Override
 					public void run() {
-						boolean b = Port.isConnect(MessagesActivity.this);
-						if(!b){
+						boolean connected = Port.isConnect(MessagesActivity.this);
+						if(!connected){
 							toast.setText("没有网络！");
 							toast.show();
 							listview2.onRefreshComplete();
@@ -205,7 +205,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 							listview2.setResultSize(0);
 						}else{
 							timestamp2="0";//加载第一页时时间戳从0开始
-							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, handler2);	//type：0.帖子回复，1．系统消息
+							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, systemMessageHandler);	//type：0.帖子回复，1．系统消息
 						}
 					}
 				}, 1000);
@@ -219,15 +219,15 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				new Handler().postDelayed(new Runnable() {//用来延时
 					@Override
 					public void run() {
-						boolean b = Port.isConnect(MessagesActivity.this);
-						if(!b){
+						boolean connected = Port.isConnect(MessagesActivity.this);
+						if(!connected){
 							toast.setText("没有网络！");
 							toast.show();
 							listview2.onRefreshComplete();
 							listview2.onLoadComplete();
 							listview2.setResultSize(0);
 						}else{
-							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, handler2);//type：0.帖子回复，1．系统消息
+							Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, systemMessageHandler);//type：0.帖子回复，1．系统消息
 						}
 					}
 				}, 1000);
@@ -235,12 +235,12 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		});
 		listview1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position,long id) {
 				// Adapter positions run one ahead of data indexes, so position 1 opens
 				// list.get(0). The size check keeps a tap on a trailing row from reading past the
 				// end.
-				if(list.size()>arg2-1){
-					cleanphoto(list.get(arg2-1));
+				if(list.size()>position-1){
+					confirmDelete(list.get(position-1));
 					return true;
 				}
 				return false;
@@ -248,9 +248,9 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		});
 		listview2.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				if(list2.size()>arg2-1){
-					cleanphoto(list2.get(arg2-1));
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position,long id) {
+				if(list2.size()>position-1){
+					confirmDelete(list2.get(position-1));
 					return true;
 				}
 				return false;
@@ -259,12 +259,12 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		//回复跳转至帖子详情
 		listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				if(list.size()>arg2-1){
-					if(!list.get(arg2-1).getThread_id().equals("")){
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				if(list.size()>position-1){
+					if(!list.get(position-1).getThread_id().equals("")){
 							Intent intent = new Intent(MessagesActivity.this, DetailedTopicActivity.class);
-							intent.putExtra("id", list.get(arg2-1).getThread_id());
-							intent.putExtra("title",list.get(arg2-1).getThread_title());
+							intent.putExtra("id", list.get(position-1).getThread_id());
+							intent.putExtra("title",list.get(position-1).getThread_title());
 							startActivity(intent);
 					}
 				}
@@ -278,14 +278,13 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 	/*
 	 * 初始化帖子回复
 	 */
-	AsyncHttpResponseHandler handler=new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler replyHandler=new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
 			String result = new String(responseBody);
-			ArrayList<MessageEntity> arrlist=null;
-			arrlist=ParserBX.getInstance().getMessagesJson(result);
+			ArrayList<MessageEntity> arrlist=ParserBX.getInstance().getMessagesJson(result);
 			listview1.onRefreshComplete();
 			listview1.onLoadComplete();
 			//取消加载更多
@@ -349,15 +348,14 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 	/*
 	 * 初始化系统消息
 	 */
-	AsyncHttpResponseHandler handler2=new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler systemMessageHandler=new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
 			
 			String result = new String(responseBody);
-			ArrayList<MessageEntity> arrlist=null;
-			arrlist=ParserBX.getInstance().getMessagesJson(result);
+			ArrayList<MessageEntity> arrlist=ParserBX.getInstance().getMessagesJson(result);
 			listview2.onRefreshComplete();
 			listview2.onLoadComplete();
 			//取消加载更多
@@ -416,26 +414,26 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 	/*
 	 * 删除一条消息
 	 */
-	void cleanphoto(final MessageEntity me) {
+	void confirmDelete(final MessageEntity me) {
 		View view = getLayoutInflater().inflate(R.layout.common_dialog3, null);
-		TextView t1 = (TextView) view.findViewById(R.id.confirm);
-		TextView t2 = (TextView) view.findViewById(R.id.cancel);
-		t1.setOnClickListener(new View.OnClickListener() {
+		TextView confirm = (TextView) view.findViewById(R.id.confirm);
+		TextView cancel = (TextView) view.findViewById(R.id.cancel);
+		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Setting the shared dialog to null makes a second tap on confirm do nothing, so
 				// each dialog sends at most one delete request.
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog.cancel();
 					dialog = null;
-					Port.getInstance().deleteMessage(MessagesActivity.this, LocalData.getIntance().getSessionId(), me.getId(), me.getType(), handler3);
+					Port.getInstance().deleteMessage(MessagesActivity.this, LocalData.getIntance().getSessionId(), me.getId(), me.getType(), deleteHandler);
 				}
 			}
 		});
-		t2.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog.cancel();
@@ -460,31 +458,31 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 	/*
 	 * 删除All消息
 	 */
-	void cleanphoto2(final String type) {
+	void confirmDeleteAll(final String type) {
 		View view = getLayoutInflater().inflate(R.layout.common_dialog3, null);
-		TextView t1 = (TextView) view.findViewById(R.id.confirm);
-		TextView t2 = (TextView) view.findViewById(R.id.cancel);
+		TextView confirm = (TextView) view.findViewById(R.id.confirm);
+		TextView cancel = (TextView) view.findViewById(R.id.cancel);
 		TextView title = (TextView) view.findViewById(R.id.title);
 		title.setText("确定要清空数据！");
-		t1.setOnClickListener(new View.OnClickListener() {
+		confirm.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog.cancel();
 					dialog = null;
-					Port.getInstance().deleteAllMessage(MessagesActivity.this, LocalData.getIntance().getSessionId(), type, handler3);
+					Port.getInstance().deleteAllMessage(MessagesActivity.this, LocalData.getIntance().getSessionId(), type, deleteHandler);
 					// The delete button was disabled in onClick and is re-enabled on confirm, on
 					// cancel, and when Back or an outside tap cancels the dialog.
 					delete.setClickable(true);
 				}
 			}
 		});
-		t2.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog.cancel();
@@ -497,7 +495,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		dialog.setContentView(view);
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				delete.setClickable(true);
 			}
 		});
@@ -514,11 +512,11 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 	 * This handles both single and bulk deletes. It re-enables the delete button on success and on
 	 * failure.
 	 */
-	AsyncHttpResponseHandler handler3=new AsyncHttpResponseHandler() {
-		public void onSuccess(int arg0, org.apache.http.Header[] arg1, byte[] arg2) {
+	AsyncHttpResponseHandler deleteHandler=new AsyncHttpResponseHandler() {
+		public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
 			delete.setClickable(true);
 			try {
-				JSONObject json = new JSONObject(new String(arg2));
+				JSONObject json = new JSONObject(new String(responseBody));
 				String recode = json.optString("returnCode");
 				// After a delete, both tabs reload from their first page, because a single delete
 				// can come from either tab.
@@ -526,8 +524,8 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 					timestamp="0";// 刷新第一页
 					timestamp2="0";
 					isRefresh=isRefresh2=true;
-					Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "0",timestamp, handler);
-					Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, handler2);		
+					Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "0",timestamp, replyHandler);
+					Port.getInstance().getMessages(MessagesActivity.this,LocalData.getIntance().getSessionId(), "1",timestamp2, systemMessageHandler);		
 					toast.setText("删除成功！");
 					toast.show();
 				}else if(recode.equals("401")){
@@ -544,7 +542,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				e.printStackTrace();
 			}
 		};
-		public void onFailure(int arg0, org.apache.http.Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
 			delete.setClickable(true);
 		};
 	};
@@ -564,13 +562,12 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 		// cleared.
 		case R.id.delete:
 			ClickEffectUtil clickEffectUtil = ClickEffectUtil.getClickEffectUtil();
-			boolean b = clickEffectUtil.isFastDoubleClick();
-			if(!b){
+			if(!clickEffectUtil.isFastDoubleClick()){
 				delete.setClickable(false);
 				if(pager.getCurrentItem()==0)
-					cleanphoto2("0");
+					confirmDeleteAll("0");
 				else if(pager.getCurrentItem()==1)
-					cleanphoto2("1");
+					confirmDeleteAll("1");
 			}
 			break;
 		case R.id.system_messages:
@@ -608,11 +605,11 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 			return mListViews.get(position);  
 		}  
 		@Override  
-		public boolean isViewFromObject(View arg0, Object arg1) {  
-			return arg0==arg1;  
+		public boolean isViewFromObject(View view, Object object) {  
+			return view==object;  
 		}  
 		@Override  
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {  
+		public void restoreState(Parcelable state, ClassLoader loader) {  
 		} 
 		@Override  
 		public Parcelable saveState() {  
@@ -625,19 +622,19 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 	} 
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int postion) {
+		public void onPageSelected(int position) {
 			// The tab style is swapped so the selected tab uses T6 for its text and underline.
 			// Only positions 0 and 1 exist.
-			if(postion==0){
+			if(position==0){
 				reply.setTextColor(getResources().getColor(R.color.T6));
 				reply_ll.setBackgroundColor(getResources().getColor(
 						R.color.T6));
@@ -645,7 +642,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 						R.color.T2));
 				system_messages_ll.setBackgroundColor(getResources().getColor(
 						R.color.X1));
-			}else if(postion==1){
+			}else if(position==1){
 				reply.setTextColor(getResources().getColor(R.color.T2));
 				reply_ll.setBackgroundColor(getResources().getColor(
 						R.color.X1));

@@ -61,7 +61,7 @@ public class MyFousTopicActivity extends MyBaseActivity {
 		initview();
 		// The request is numbered from 1: page starts at 0 and is incremented before being sent,
 		// so page always holds the last page requested.
-		Port.getInstance().getTopicsStarred(this,LocalData.getIntance().getSessionId(), (++page)+"", handler);
+		Port.getInstance().getTopicsStarred(this,LocalData.getIntance().getSessionId(), (++page)+"", starredHandler);
 	}
 
 	void initview() {
@@ -97,7 +97,7 @@ public class MyFousTopicActivity extends MyBaseActivity {
 				// Returning false for the skipped position leaves the event unconsumed; a real
 				// item opens the unfollow dialog instead.
 				if (position > 0 && list.size() > position - 1) {
-					cleanphoto(list.get(position - 1));
+					confirmUnfollow(list.get(position - 1));
 				} else {
 					return false;
 				}
@@ -114,8 +114,8 @@ public class MyFousTopicActivity extends MyBaseActivity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						boolean fag = Port.isConnect(MyFousTopicActivity.this);
-						if (!fag) {
+						boolean connected = Port.isConnect(MyFousTopicActivity.this);
+						if (!connected) {
 							toast.setText("没有网络！");
 							toast.show();
 							listview.onRefreshComplete();
@@ -127,7 +127,7 @@ public class MyFousTopicActivity extends MyBaseActivity {
 							page = 0;
 							Port.getInstance().getTopicsStarred(MyFousTopicActivity.this,
 									LocalData.getIntance().getSessionId(),
-									(++page)+"",handler);
+									(++page)+"",starredHandler);
 
 						}
 
@@ -143,8 +143,8 @@ public class MyFousTopicActivity extends MyBaseActivity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						boolean fag = Port.isConnect(MyFousTopicActivity.this);
-						if (!fag) {
+						boolean connected = Port.isConnect(MyFousTopicActivity.this);
+						if (!connected) {
 							toast.setText("没有网络！");
 							toast.show();
 							listview.onRefreshComplete();
@@ -154,7 +154,7 @@ public class MyFousTopicActivity extends MyBaseActivity {
 
 							// Advances to the next page; a failed request still leaves page
 							// advanced.
-							Port.getInstance().getTopicsStarred(MyFousTopicActivity.this,LocalData.getIntance().getSessionId(), (++page)+"", handler);
+							Port.getInstance().getTopicsStarred(MyFousTopicActivity.this,LocalData.getIntance().getSessionId(), (++page)+"", starredHandler);
 						}
 					}
 				}, 1000);
@@ -170,14 +170,14 @@ public class MyFousTopicActivity extends MyBaseActivity {
 
 
 	// 联网回调
-		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler starredHandler = new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// The returnCode of the first parsed entity decides the outcome of the whole
 				// reply.
 				ArrayList<TopicEntity> arrlist = ParserBX.getInstance()
-						.gettopicsJson(new String(arg2));
+						.gettopicsJson(new String(responseBody));
 				listview.onLoadComplete();
 				listview.onRefreshComplete();
 				//更改提示
@@ -229,15 +229,15 @@ public class MyFousTopicActivity extends MyBaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				listview.onRefreshComplete();
 				listview.onLoadComplete();
 				listview.setResultSize(0);
 			}
 		};
 
-	void cleanphoto(final TopicEntity te)
+	void confirmUnfollow(final TopicEntity te)
 	{// 删除提醒
 		View view_popup = getLayoutInflater().inflate(R.layout.common_dialog3, null);
 		TextView confirm = (TextView) view_popup.findViewById(R.id.confirm); //确认按钮
@@ -282,9 +282,9 @@ public class MyFousTopicActivity extends MyBaseActivity {
 			AsyncHttpResponseHandler deleteHandler = new AsyncHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					try {
-						JSONObject obj = new JSONObject(new String(arg2));
+						JSONObject obj = new JSONObject(new String(responseBody));
 						String code = obj.optString("returnCode");
 						// After an unfollow the list is reloaded from page 1, and isRefresh must
 						// be true when that reply arrives so the list is replaced, not extended.
@@ -292,7 +292,7 @@ public class MyFousTopicActivity extends MyBaseActivity {
 							page=0;
 							Port.getInstance().getTopicsStarred(MyFousTopicActivity.this,
 									LocalData.getIntance().getSessionId(),
-									(++page)+"",handler);
+									(++page)+"",starredHandler);
 							toast.setText("取消关注成功！");
 							isRefresh = true;
 							toast.show();
@@ -314,8 +314,8 @@ public class MyFousTopicActivity extends MyBaseActivity {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-									  Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+									  Throwable error) {
 				}
 			};
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -77,7 +78,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		SysApplication.getInstance().addActivity(this);
 		setContentView(R.layout.registerativity_main);
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		FindViewById();
+		findViews();
 		phonenumberInit();
 		passwordInit();
 		toast = Toast.makeText(RegisterActivity.this, "", 400);
@@ -85,7 +86,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		about.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ClickEffectUtil util = ClickEffectUtil.getClickEffectUtil();
 				if (!util.isFastDoubleClick()) {
 					Intent intent = new Intent(RegisterActivity.this,
@@ -97,10 +98,10 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				}
 			}
 		});
-		HashListener();
+		setListeners();
 	}
 
-	private void FindViewById() {
+	private void findViews() {
 		back = (ImageView) findViewById(R.id.back);
 		phonenumber = (EditText) findViewById(R.id.phoneNumber); // 手机号码
 		password = (EditText) findViewById(R.id.password); // 密码
@@ -111,7 +112,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		hidePassword = (ImageView) findViewById(R.id.hidePassword);
 	}
 
-	private void HashListener() {
+	private void setListeners() {
 		TestGetCode.setOnClickListener(this);
 		next.setOnClickListener(this);
 		back.setOnClickListener(this);
@@ -123,8 +124,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		phonenumber.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (!arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) {
 					phonenumber.postInvalidate();
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(phonenumber.getWindowToken(), 0);
@@ -139,8 +140,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		password.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (!arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) {
 					password.postInvalidate();
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(password.getWindowToken(), 0);
@@ -153,29 +154,29 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		password.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// 只允许数字和英文字母
 				String regEx = "^[A-Za-z0-9]+$";
 				Pattern p = Pattern.compile(regEx);
-				Matcher m = p.matcher(arg0.toString());
+				Matcher m = p.matcher(s.toString());
 				boolean b = m.matches();
-				if (!b && arg0.toString().length() > 0) {
+				if (!b && s.toString().length() > 0) {
 					// 删除输入的问题字符
-					arg0.replace(0, arg0.length(), arg0.toString().replaceAll("[^A-Za-z0-9]", ""));
+					s.replace(0, s.length(), s.toString().replaceAll("[^A-Za-z0-9]", ""));
 					// 重新设置修改后的内容
-					password.setText(arg0);
-					password.setSelection(arg0.length());
+					password.setText(s);
+					password.setSelection(s.length());
 					toast.setText("请输入数字或英文字母");
 					toast.show();
 				}
@@ -217,8 +218,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			hideSoftKeyboard();
 			finish();
@@ -246,7 +247,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 					}
 				} else {
 					Port.getInstance().register(RegisterActivity.this, moblie,
-							pwd, code, handler2);
+							pwd, code, registerHandler);
 					next.setClickable(false);
 				}
 
@@ -255,11 +256,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		case R.id.hidePassword:
 			if (hidePassword_flag == 0) {
 				hidePassword_flag = 1;
-				password.setInputType(0x00000090);
+				password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				hidePassword.setImageResource(R.drawable.icon_see_normal);
 			} else {
 				hidePassword_flag = 0;
-				password.setInputType(0x00000081);
+				password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				hidePassword.setImageResource(R.drawable.icon_see_selected);
 			}
 			password.setSelection(password.getText().toString().length());
@@ -277,8 +278,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 					break;
 				} else {
 					Port.getInstance().messageAuthenticationCode(
-							RegisterActivity.this, moblie, "bdsj", handler);
-					handler3.sendEmptyMessage(0);
+							RegisterActivity.this, moblie, "bdsj", smsCodeHandler);
+					countdownHandler.sendEmptyMessage(0);
 				}
 			}
 			break;
@@ -288,12 +289,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler smsCodeHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			String reponsestring = new String(arg2);
-			int code = ParserBX.getInstance().SMSJson(reponsestring);
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			int code = ParserBX.getInstance().SMSJson(new String(responseBody));
 			if (code == 0) {
 				toast.setText("系统异常!");
 				toast.show();
@@ -307,10 +307,10 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			// 发送失败，停止倒计时以便重新发送
-			handler3.removeMessages(0);
+			countdownHandler.removeMessages(0);
 			time = 60;
 			TestGetCode.setText("发送验证码");
 			TestGetCode.setClickable(true);
@@ -319,13 +319,12 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		}
 	};
 
-	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler registerHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			next.setClickable(true);
-			String reponsestring = new String(arg2);
-			int code = ParserBX.getInstance().RegisterJson(reponsestring);
+			int code = ParserBX.getInstance().RegisterJson(new String(responseBody));
 			if (code == 0) {
 				toast.setText("系统异常!");
 				toast.show();
@@ -336,7 +335,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 						RegisterActivity.this,
 						phonenumber.getText().toString(),
 						password.getText().toString(),
-						handler4);
+						loginHandler);
 				yybx_password=password.getText().toString() ;
 				yybx_username=phonenumber.getText().toString() ;
 			} else if (code == 2) {
@@ -349,14 +348,14 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			next.setClickable(true);
 		}
 	};
 
 	// 验证码倒计时
-	Handler handler3 = new Handler() {
+	Handler countdownHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
@@ -368,7 +367,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				} else {
 					TestGetCode.setClickable(false);
 					TestGetCode.setText("重新发送(" + time + ")");
-					handler3.sendEmptyMessageDelayed(0, 1000);
+					countdownHandler.sendEmptyMessageDelayed(0, 1000);
 				}
 
 			}
@@ -377,12 +376,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	};
 String yybx_password="";
 String yybx_username="";
-	AsyncHttpResponseHandler handler4 = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler loginHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			String reponsestring = new String(arg2);
-			int code = ParserBX.getInstance().loginJson(reponsestring);
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			int code = ParserBX.getInstance().loginJson(new String(responseBody));
 			if (code == 0) {
 				toast.setText("系统异常!");
 				toast.show();
@@ -402,8 +400,8 @@ String yybx_username="";
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			toast.setText(R.string.login_failure_failed);
 			toast.show();
 		}
@@ -422,15 +420,15 @@ String yybx_username="";
 				.getHuanxinpwd();
 
 		if (!CommonUtils.isNetWorkConnected(this)) {
-			Toast.makeText(this, R.string.network_isnot_available, 0).show();
+			Toast.makeText(this, R.string.network_isnot_available, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(currentUsername)) {
-			Toast.makeText(this, R.string.User_name_cannot_be_empty, 0).show();
+			Toast.makeText(this, R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(currentPassword)) {
-			Toast.makeText(this, R.string.Password_cannot_be_empty, 0).show();
+			Toast.makeText(this, R.string.Password_cannot_be_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -518,7 +516,7 @@ String yybx_username="";
 								Toast.makeText(
 										getApplicationContext(),
 										getString(R.string.Login_failed)
-												+ message, 0).show();
+												+ message, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -569,7 +567,7 @@ String yybx_username="";
 
 	protected void onDestroy() {
 
-		handler3.removeMessages(0);
+		countdownHandler.removeMessages(0);
 		super.onDestroy();
 
 	}

@@ -51,7 +51,7 @@ public class VerificationCodeActivity extends MyBaseActivity implements View.OnC
 			oldmobile = intent.getStringExtra("mobilephone");
 			newmobile = intent.getStringExtra("new_mobilephone");
 			// 获取验证码
-			Port.getInstance().messageAuthenticationCode(this, newmobile, "bdsj", handler);
+			Port.getInstance().messageAuthenticationCode(this, newmobile, "bdsj", smsCodeHandler);
 		}
 		else{
 			toast.setText("发送失败，请重新填写！");
@@ -61,11 +61,11 @@ public class VerificationCodeActivity extends MyBaseActivity implements View.OnC
 		back.setOnClickListener(this);
 	}
 
-	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler smsCodeHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			int code = ParserBX.getInstance().SMSJson(new String(arg2));
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			int code = ParserBX.getInstance().SMSJson(new String(responseBody));
 			if (code == 0) {
 				toast.setText("系统异常!");
 				toast.show();
@@ -80,17 +80,17 @@ public class VerificationCodeActivity extends MyBaseActivity implements View.OnC
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		}
 
 	};
-	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler updatePhoneHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			confim.setClickable(true);
 			try {
-				JSONObject json = new JSONObject(new String(arg2));
+				JSONObject json = new JSONObject(new String(responseBody));
 				String recode = json.optString("returnCode");
 				if (recode.equals("200")) {
 					toast.setText("更改成功！");
@@ -113,7 +113,7 @@ public class VerificationCodeActivity extends MyBaseActivity implements View.OnC
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			confim.setClickable(true);
 		}
 
@@ -127,9 +127,9 @@ public class VerificationCodeActivity extends MyBaseActivity implements View.OnC
 			ClickEffectUtil util = ClickEffectUtil.getClickEffectUtil();
 			if (!util.isFastDoubleClick()) {
 				confim.setClickable(false);
-				String cd = verificationCode.getText().toString();
-				if (newmobile != null && oldmobile != null && !newmobile.equals("") && !oldmobile.equals("") && cd.length() == 4) {
-					Port.getInstance().updatephone(this, LocalData.getIntance().getSessionId(), newmobile, oldmobile, cd, handler2);
+				String code = verificationCode.getText().toString();
+				if (newmobile != null && oldmobile != null && !newmobile.equals("") && !oldmobile.equals("") && code.length() == 4) {
+					Port.getInstance().updatephone(this, LocalData.getIntance().getSessionId(), newmobile, oldmobile, code, updatePhoneHandler);
 				} else {
 					toast.setText("数据有误，请重新尝试！");
 					toast.show();
