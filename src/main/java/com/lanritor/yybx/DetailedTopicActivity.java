@@ -173,14 +173,14 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long id) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				boolean flag = false;
 				// Positions 0 and 1 are not comments, so comment i sits at position i + 2. For
 				// example, long-pressing position 2 opens list.get(0). Returning false for any
 				// other row leaves the long press unhandled.
-				if (arg2 > 1 && list.size() > arg2 - 2) {
-					cleanphoto(list.get(arg2 - 2));
+				if (position > 1 && list.size() > position - 2) {
+					cleanphoto(list.get(position - 2));
 					flag = true;
 				}
 				return flag;
@@ -344,7 +344,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 		t1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog.cancel();
@@ -359,7 +359,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 		t2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog.cancel();
@@ -811,33 +811,33 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	 * handleMessage. arg1 carries the outcome (1 done, 3 cancelled, 2 error) and arg2 the action.
 	 */
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
 		msg.arg1 = MSG_CANCEL_NOTIFY;
-		msg.arg2 = arg1;
-		msg.obj = arg0;
+		msg.arg2 = action;
+		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
 		msg.arg1 = MSG_TOAST;
-		msg.arg2 = arg1;
-		msg.obj = arg0;
+		msg.arg2 = action;
+		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
 	}
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
-		arg2.printStackTrace();
+	public void onError(Platform platform, int action, Throwable t) {
+		t.printStackTrace();
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
 		// 2 has no named constant; handleMessage shows the WeChat-not-installed message for it.
 		msg.arg1 = 2;
-		msg.arg2 = arg1;
-		msg.obj = arg2;
+		msg.arg2 = action;
+		msg.obj = t;
 		UIHandler.sendMessage(msg, this);
 	}
 	

@@ -110,8 +110,8 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 			tabReturnData(new String(responseBody));
 		};
 
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 		};
 	};
 	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
@@ -122,8 +122,8 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 
 		// Close both spinners and hide the footer so the list does not stay in a loading state
 		// after a failed request.
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			listView.onRefreshComplete();
 			listView.onLoadComplete();//加载更多加载完成
 			listView.setResultSize(0);
@@ -150,19 +150,19 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		head_v=getActivity().getLayoutInflater().inflate(R.layout.fragment_head_view, listView, false);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) { 
-				// The first data row is at list position 2, so arg2-2 indexes hotlist. arg2>=2
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) { 
+				// The first data row is at list position 2, so position-2 indexes hotlist. position>=2
 				// ignores the two headers (pull-to-refresh and banner) and the size check rows past
 				// the data. State "2" opens a topic, "1" an article, and any other state does nothing.
-				if (arg2>=2&&hotlist.size()>(arg2-2)&&hotlist.get(arg2-2).getState().equals("2")) {//话题
+				if (position>=2&&hotlist.size()>(position-2)&&hotlist.get(position-2).getState().equals("2")) {//话题
 					Intent intent = new Intent(getActivity(), TopicActivity.class);
-					intent.putExtra("id", hotlist.get(arg2-2).getId());
+					intent.putExtra("id", hotlist.get(position-2).getId());
 					startActivity(intent);
 				}
-				else if(arg2>=2&&hotlist.size()>(arg2-2)&&hotlist.get(arg2-2).getState().equals("1")){//文章
+				else if(position>=2&&hotlist.size()>(position-2)&&hotlist.get(position-2).getState().equals("1")){//文章
 					Intent intent = new Intent(getActivity(), TopInformationd_Detail_Activity.class);
-					intent.putExtra("id", hotlist.get(arg2-2).getId());
+					intent.putExtra("id", hotlist.get(position-2).getId());
 					startActivity(intent);
 				}
 			}
@@ -435,7 +435,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		super.onDestroyView();
 	}
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Touches not taken by child views are consumed here and go no further.
 		return true;
 	}
@@ -447,8 +447,8 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		@Override
 		public int getItemPosition(Object object) {
@@ -490,7 +490,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		}
 		
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -510,19 +510,19 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {		
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {		
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Any page change, manual or automatic, restarts the 5-second timer, so a swipe is
 			// never followed by an immediate jump.
 			loginHandler.removeMessages(10);//切换时，删除之前发送的延迟消息
-			setImageBackground(arg0 % pageViews.size()); //设置底下的小圆点
+			setImageBackground(position % pageViews.size()); //设置底下的小圆点
 			loginHandler.sendEmptyMessageDelayed(10, 5000);//发送延迟消息
 		}
 	}

@@ -131,7 +131,7 @@ public class Fragment2 extends Fragment implements View.OnClickListener, View.On
 		super.onDestroy();
 	}
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Touches not taken by child views are consumed here and go no further.
 		return true;
 	}

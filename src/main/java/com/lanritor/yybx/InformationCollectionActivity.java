@@ -50,8 +50,8 @@ public class InformationCollectionActivity extends MyBaseActivity{
 	private LinearLayout noData_ll;
 	private Toast toast;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		SysApplication.getInstance().addActivity(this);
 		setContentView(R.layout.information_collection_activity);
 		listview = (AutoListXin) findViewById(R.id.listview1);
@@ -79,13 +79,13 @@ public class InformationCollectionActivity extends MyBaseActivity{
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// List positions are offset by one from the data: position 1 maps to list index 0.
-				if (list.size() > arg2-1) {
+				if (list.size() > position-1) {
 					Intent intent = new Intent(InformationCollectionActivity.this,
 							TopInformationd_Detail_Activity.class);
-					intent.putExtra("id", list.get(arg2-1).getID());
+					intent.putExtra("id", list.get(position-1).getID());
 					startActivity(intent);
 				}
 
@@ -94,10 +94,10 @@ public class InformationCollectionActivity extends MyBaseActivity{
 		listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				if (list.size() > arg2-1) {
-					cleanphoto(list.get(arg2-1));
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if (list.size() > position-1) {
+					cleanphoto(list.get(position-1));
 					return true;
 				}
 				return false;
@@ -153,7 +153,7 @@ public class InformationCollectionActivity extends MyBaseActivity{
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -163,9 +163,9 @@ public class InformationCollectionActivity extends MyBaseActivity{
 	 * "1"; "0" and "2" leave it as is.
 	 */
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			ArrayList<TopInformationEntity> arrlist = ParserBX.getInstance().topIformationJson(
-					new String(arg2));
+					new String(responseBody));
 			listview.onLoadComplete();
 			listview.onRefreshComplete();
 			
@@ -221,8 +221,8 @@ public class InformationCollectionActivity extends MyBaseActivity{
 
 		// The list's refresh and load states are stopped so its indicators do not stay active
 		// after a failed request.
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			listview.onRefreshComplete();
 			listview.onLoadComplete();
 			listview.setResultSize(0);
@@ -237,7 +237,7 @@ public class InformationCollectionActivity extends MyBaseActivity{
 		confirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog is set to null before the request, so a second tap on confirm sends
 				// nothing.
 				if (dialog != null) {
@@ -252,7 +252,7 @@ public class InformationCollectionActivity extends MyBaseActivity{
 		cancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog.cancel();
@@ -278,10 +278,10 @@ public class InformationCollectionActivity extends MyBaseActivity{
 	}
 
 	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler(){
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			try {
 				// The JSON key is "returnCode" here, and the success value is "200".
-				String recode = new JSONObject(new String(arg2)).optString("returnCode");
+				String recode = new JSONObject(new String(responseBody)).optString("returnCode");
 				if (recode.equals("200")) {
 					page = 0;
 					Port.getInstance().getStatusStarred(InformationCollectionActivity.this, LocalData.getIntance().getSessionId(), ++page + "", handler);
@@ -304,8 +304,8 @@ public class InformationCollectionActivity extends MyBaseActivity{
 				e.printStackTrace();
 			}
 		};
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			
 		};
 	};

@@ -188,14 +188,14 @@ public class TopInformationActivity extends MyBaseActivity implements
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// Click positions are one ahead of the data, so position 1 maps to
 					// list.get(0). The size check skips positions with no matching entry.
-					if (list.size() > (arg2 - 1)) {
+					if (list.size() > (position - 1)) {
 						Intent intent = new Intent(TopInformationActivity.this,
 								TopInformationd_Detail_Activity.class);
-						intent.putExtra("id", list.get((arg2 - 1)).getID());
+						intent.putExtra("id", list.get((position - 1)).getID());
 						startActivity(intent);
 					}
 				}
@@ -277,9 +277,9 @@ public class TopInformationActivity extends MyBaseActivity implements
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			ArrayList<TopInformationEntity> arrlist = ParserBX.getInstance()
-					.topIformationJson(new String(arg2));
+					.topIformationJson(new String(responseBody));
 			listView.onLoadComplete();
 			listView.onRefreshComplete();
 			// The value passed depends on the batch size. Exactly 7 items gives 10. A batch of 1
@@ -334,8 +334,8 @@ public class TopInformationActivity extends MyBaseActivity implements
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			// On failure the list leaves its loading state, but list and page are not touched.
 			// page has already been incremented, so the next load more asks for the page after the
 			// failed one.
@@ -350,10 +350,10 @@ public class TopInformationActivity extends MyBaseActivity implements
 	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			ParserBX.getInstance().getStatuslistJson(new String(arg2));
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			ParserBX.getInstance().getStatuslistJson(new String(responseBody));
 			try {
-				String recode = new JSONObject(new String(arg2))
+				String recode = new JSONObject(new String(responseBody))
 						.optString("returnCode");
 				// "200" builds the screen again from the stored categories. "401" is handled the
 				// same way as return code "2" in handler.
@@ -373,14 +373,14 @@ public class TopInformationActivity extends MyBaseActivity implements
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 
 		}
 	};
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Fast repeated taps are ignored, so one tap sends at most one request.
 		ClickEffectUtil clickEffectUtil = ClickEffectUtil.getClickEffectUtil();
 		if (clickEffectUtil.isFastDoubleClick())
@@ -389,7 +389,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 		// Index of the tapped tab within tvs/lls. It stays -1 for back or unknown views, so the
 		// highlight is left as it was.
 		int ii = -1;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.back:
 			finish();
 			break;

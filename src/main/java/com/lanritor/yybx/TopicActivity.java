@@ -140,14 +140,14 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// List positions are offset by one from indices in list, so position 1 opens
 				// list.get(0).
-				if (list.size() > arg2 - 1) {
+				if (list.size() > position - 1) {
 					Intent intent = new Intent(TopicActivity.this,
 							DetailedTopicActivity.class);
-					intent.putExtra("id", list.get(arg2 - 1).getId());// ID传递
+					intent.putExtra("id", list.get(position - 1).getId());// ID传递
 					// The title comes from the header, which handler fills once the topic loads.
 					intent.putExtra("title", title.getText().toString());
 					startActivity(intent);//进入到帖子详情页面
@@ -226,17 +226,17 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			listView.onRefreshComplete();
 			listView.onLoadComplete();
 			listView.setResultSize(0);
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			TopicEntity te = ParserBX.getInstance().gettopicsoneJson(
-					new String(arg2));
+					new String(responseBody));
 			if (te != null) {
 				// Return code "0" shows a system error, "1" fills the screen, and "2" broadcasts
 				// the session action.
@@ -284,17 +284,17 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 	AsyncHttpResponseHandler threadlistHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			listView.onRefreshComplete();
 			listView.onLoadComplete();
 			listView.setResultSize(0);
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			ArrayList<InvitationEntity> arrlist = ParserBX.getInstance()
-					.getThreadlistJson(new String(arg2));
+					.getThreadlistJson(new String(responseBody));
 			listView.onRefreshComplete();
 			listView.onLoadComplete();
 			// Exactly 7 items give result size 10 and 1 to 6 give 8. None gives 7 when rows are
@@ -346,10 +346,10 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 		// error. Any other code, or a body that is not JSON, only makes the button clickable
 		// again.
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			attention.setClickable(true);
 			try {
-				JSONObject jsonObj = new JSONObject(new String(arg2));
+				JSONObject jsonObj = new JSONObject(new String(responseBody));
 				String recode = jsonObj.optString("returnCode");
 				if (recode.equals("200")) {//加关注成功
 					isStarred = true ;
@@ -373,8 +373,8 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 		}
 		
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			attention.setClickable(true);
 		}
 	};
@@ -384,10 +384,10 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 	AsyncHttpResponseHandler unstarredHandler = new AsyncHttpResponseHandler() {
 		
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			attention.setClickable(true);
 			try {
-				JSONObject jsonObj = new JSONObject(new String(arg2));
+				JSONObject jsonObj = new JSONObject(new String(responseBody));
 				String recode = jsonObj.optString("returnCode");
 				if (recode.equals("200")) {//取关成功
 					isStarred = false ;
@@ -411,15 +411,15 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 		}
 		
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			attention.setClickable(true);
 		}
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			this.finish();
 			break;

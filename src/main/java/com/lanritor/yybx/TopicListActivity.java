@@ -74,14 +74,14 @@ public class TopicListActivity extends MyBaseActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Positions are offset by one from indices in list, so position 1 opens
 						// list.get(0).
-						if (list.size() > arg2 - 1) {
+						if (list.size() > position - 1) {
 							Intent intent = new Intent(TopicListActivity.this,
 									TopicActivity.class);
-							intent.putExtra("id", list.get(arg2 - 1).getId());// 跳转到话题详情，并将ID传递进去
+							intent.putExtra("id", list.get(position - 1).getId());// 跳转到话题详情，并将ID传递进去
 							startActivity(intent);
 						}
 					}
@@ -151,7 +151,7 @@ public class TopicListActivity extends MyBaseActivity {
 		back.setOnClickListener(new View.OnClickListener() {// 返回键监听
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						TopicListActivity.this.finish();// 关闭当前的Activity
 					}
 				});
@@ -160,17 +160,17 @@ public class TopicListActivity extends MyBaseActivity {
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {// 设置处理数据的Handler
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			listview.onRefreshComplete();
 			listview.onLoadComplete();
 			listview.setResultSize(0);
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			ArrayList<TopicEntity> arrlist = ParserBX.getInstance()
-					.gettopicsJson(new String(arg2));// 解析数据，将Json解析成需要的对象数组
+					.gettopicsJson(new String(responseBody));// 解析数据，将Json解析成需要的对象数组
 			listview.onRefreshComplete();
 			listview.onLoadComplete();
 			// Any successful response, even an empty one, swaps the loading layout for the list.
