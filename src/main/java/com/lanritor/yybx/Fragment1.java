@@ -83,7 +83,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 	private View v4;
 	
 	@SuppressLint("HandlerLeak")
-	private Handler loginHandler = new Handler() {
+	private Handler bannerHandler = new Handler() {
 		@SuppressLint("ShowToast")
 		@Override
 		public void handleMessage(Message msg) {
@@ -117,7 +117,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
-			hotReturnDate(new String(responseBody));
+			hotReturnData(new String(responseBody));
 		};
 
 		// Close both spinners and hide the footer so the list does not stay in a loading state
@@ -197,10 +197,10 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 			imageView.setLayoutParams(layoutParams);
 			group.addView(imageView);
 		}
-		v1 =(View)LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin,null);
-		v2 =(View)LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin1,null);
-		v3 =(View)LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin2,null);
-		v4 =(View)LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin3,null);
+		v1 =LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin,null);
+		v2 =LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin1,null);
+		v3 =LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin2,null);
+		v4 =LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin3,null);
 
 		img1 = (ImageView) v1.findViewById(R.id.mainlogin_image_viewpager);
 		img2 = (ImageView) v2.findViewById(R.id.mainlogin_image_viewpager1);
@@ -208,10 +208,10 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		img4 = (ImageView) v4.findViewById(R.id.mainlogin_image_viewpager3);
 
 		// Placeholder images, shown until the banner response supplies real URLs.
-		imageLoader.displayImage("drawable://2130837599", img1);
-		imageLoader.displayImage("drawable://2130837599", img2);
-		imageLoader.displayImage("drawable://2130837599", img3);
-		imageLoader.displayImage("drawable://2130837599", img4);
+		imageLoader.displayImage("drawable://" + R.drawable.call_answer_bg, img1);
+		imageLoader.displayImage("drawable://" + R.drawable.call_answer_bg, img2);
+		imageLoader.displayImage("drawable://" + R.drawable.call_answer_bg, img3);
+		imageLoader.displayImage("drawable://" + R.drawable.call_answer_bg, img4);
 
 		pageViews.add(v1);
 		pageViews.add(v2);
@@ -230,7 +230,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		// next one, until onDestroyView removes it.
 		if (pageViews.size()>1) //轮播图超过一页，五秒切换一页
 		{
-			loginHandler.sendEmptyMessageDelayed(10, 5000);
+			bannerHandler.sendEmptyMessageDelayed(10, 5000);
 		}
 		listView.addHeaderView(head_v);//轮播图加入listview
 		listView.onRefreshComplete();
@@ -300,7 +300,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 			}
 			try {
 				String s= ImageDownload.readFile(path+".homepage");
-				hotReturnDate(s);
+				hotReturnData(s);
 				
 				String s2= ImageDownload.readFile(path+".homepage2");			
 				tabReturnData(s2);
@@ -320,8 +320,8 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		}
 	}
 	//轮播图返回数据
-	void tabReturnData(String date) {
-		ArrayList<AdsEntity> list = ParserBX.getInstance().getAdsJson(date);
+	void tabReturnData(String data) {
+		ArrayList<AdsEntity> list = ParserBX.getInstance().getAdsJson(data);
 		if (list != null && list.size() > 0) {
 			if (list.get(0).getRturncode().equals("0")) {
 				toast.setText("系统异常！");
@@ -350,7 +350,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 			}
 			try {
 				// The raw response text is written as-is, not the parsed list.
-				ImageDownload.fileWrite(date, path+".homepage2");
+				ImageDownload.fileWrite(data, path+".homepage2");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -365,12 +365,12 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 	}
 	}
 	//热点返回数据
-	void hotReturnDate(String date)
+	void hotReturnData(String data)
 	{
 		// Spinners are closed first so they stop whatever the response holds.
 		listView.onRefreshComplete();
 		listView.onLoadComplete();//加载更多加载完成	
-		ArrayList<HotEntity> list =ParserBX.getInstance().getalltoJson(date);
+		ArrayList<HotEntity> list =ParserBX.getInstance().getalltoJson(data);
 		// A page of exactly 7 rows counts as full, so more may follow. 1 to 6 rows is the last
 		// page. 0 rows shows "all loaded" if earlier rows exist, otherwise hides the footer.
 		if (list.size()==7) {
@@ -407,7 +407,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 						file.mkdirs();
 					}
 					try {
-						ImageDownload.fileWrite(date, path+".homepage");
+						ImageDownload.fileWrite(data, path+".homepage");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -431,7 +431,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 	}
 	@Override
 	public void onDestroyView() {
-		loginHandler.removeMessages(10);//轮播图随视图停止，onCreateView重新开始
+		bannerHandler.removeMessages(10);//轮播图随视图停止，onCreateView重新开始
 		super.onDestroyView();
 	}
 	@Override
@@ -468,7 +468,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 				//页面已添加时忽略
 			}
 
-			((View) (pageViews.get(position % pageViews.size())))
+			pageViews.get(position % pageViews.size())
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -521,9 +521,9 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		public void onPageSelected(int position) {
 			// Any page change, manual or automatic, restarts the 5-second timer, so a swipe is
 			// never followed by an immediate jump.
-			loginHandler.removeMessages(10);//切换时，删除之前发送的延迟消息
+			bannerHandler.removeMessages(10);//切换时，删除之前发送的延迟消息
 			setImageBackground(position % pageViews.size()); //设置底下的小圆点
-			loginHandler.sendEmptyMessageDelayed(10, 5000);//发送延迟消息
+			bannerHandler.sendEmptyMessageDelayed(10, 5000);//发送延迟消息
 		}
 	}
 }
