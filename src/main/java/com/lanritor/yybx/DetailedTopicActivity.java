@@ -94,7 +94,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	 * uid and threadId stay empty until the thread detail loads, so before then the share dialog
 	 * offers report rather than delete.
 	 */
-	private String uid = "", threadId = "",sharkTitle="",sharkpicture="",sharkContent="";
+	private String uid = "", threadId = "",shareTitle="",sharePicture="",shareContent="";
 	private PhotoViewAttacher mAttacher;
 	/**
 	 * Tells handler4 whether a success belongs to a thread action (true) or to a comment delete
@@ -160,7 +160,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 		Intent intent = getIntent();
 		if (intent != null) {
 			id = intent.getStringExtra("id");
-			sharkTitle = intent.getStringExtra("title");
+			shareTitle = intent.getStringExtra("title");
 			if (id != null) {
 				// The detail is fetched only when an id was passed; the comment list request below
 				// is sent regardless.
@@ -264,23 +264,23 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	
 	//分享
 	
-	void shark()
+	void showShareDialog()
 	{
 		// Builds the bottom sheet with the share targets plus one action, which is delete for the
 		// thread's author and report for anyone else. It replaces the shared dialog field, which
 		// every sheet button clears on tap.
-		View sharkview=getLayoutInflater().inflate(R.layout.share_dialog, null);
-		LinearLayout wechat_ll=(LinearLayout)sharkview.findViewById(R.id.wechat_ll);
-		LinearLayout weibo_ll=(LinearLayout)sharkview.findViewById(R.id.weibo_ll);
-		LinearLayout friend_ll=(LinearLayout)sharkview.findViewById(R.id.friend_ll);
-		LinearLayout Qzone_ll=(LinearLayout)sharkview.findViewById(R.id.Qzone_ll);
-		LinearLayout shark_ll=(LinearLayout)sharkview.findViewById(R.id.shark_ll);
-		ImageView shark_img=(ImageView)sharkview.findViewById(R.id.shark_img);
-		TextView shark_tv=(TextView)sharkview.findViewById(R.id.shark_tv);
-		LinearLayout shark2_ll=(LinearLayout)sharkview.findViewById(R.id.shark2_ll);
-		ImageView view=(ImageView)sharkview.findViewById(R.id.shark2_img);
-		TextView view1=(TextView)sharkview.findViewById(R.id.shark2_tv);
-		Button exit=(Button)sharkview.findViewById(R.id.exit);
+		View shareView=getLayoutInflater().inflate(R.layout.share_dialog, null);
+		LinearLayout wechat_ll=(LinearLayout)shareView.findViewById(R.id.wechat_ll);
+		LinearLayout weibo_ll=(LinearLayout)shareView.findViewById(R.id.weibo_ll);
+		LinearLayout friend_ll=(LinearLayout)shareView.findViewById(R.id.friend_ll);
+		LinearLayout Qzone_ll=(LinearLayout)shareView.findViewById(R.id.Qzone_ll);
+		LinearLayout shark_ll=(LinearLayout)shareView.findViewById(R.id.shark_ll);
+		ImageView shark_img=(ImageView)shareView.findViewById(R.id.shark_img);
+		TextView shark_tv=(TextView)shareView.findViewById(R.id.shark_tv);
+		LinearLayout shark2_ll=(LinearLayout)shareView.findViewById(R.id.shark2_ll);
+		ImageView view=(ImageView)shareView.findViewById(R.id.shark2_img);
+		TextView view1=(TextView)shareView.findViewById(R.id.shark2_tv);
+		Button exit=(Button)shareView.findViewById(R.id.exit);
 		
 		shark2_ll.setVisibility(View.INVISIBLE);
 		
@@ -306,7 +306,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 		shark2_ll.setOnClickListener(this);
 		exit.setOnClickListener(this);
 		dialog=new Dialog(DetailedTopicActivity.this,R.style.dialog);
-		dialog.setContentView(sharkview);
+		dialog.setContentView(shareView);
 		dialog.setCanceledOnTouchOutside(false);
 		Window dialogWindow=dialog.getWindow();
 		Display d=getWindowManager().getDefaultDisplay();
@@ -398,7 +398,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 		case R.id.more:
 			ClickEffectUtil cut=ClickEffectUtil.getClickEffectUtil();
 			if(!cut.isFastDoubleClick()){
-				shark();
+				showShareDialog();
 			}
 			break;
 		case R.id.reply:
@@ -445,11 +445,11 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 			}
 			
 			Platform.ShareParams wechat=new Platform.ShareParams();
-			wechat.setTitle(sharkTitle);
-			wechat.setText(sharkContent);
-			if(!sharkpicture.equals(""))
+			wechat.setTitle(shareTitle);
+			wechat.setText(shareContent);
+			if(!sharePicture.equals(""))
 			{
-				wechat.setImageUrl(sharkpicture);
+				wechat.setImageUrl(sharePicture);
 			}
 			
 			wechat.setUrl("http://www.company.example/mobile/share.html");
@@ -470,11 +470,11 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 			OnekeyShare oks=new OnekeyShare();
 			oks.setPlatform(SinaWeibo.NAME);
 			// Weibo gets the link appended straight to the text, with no separator.
-			String s=sharkContent+"http://www.company.example/mobile/share.html";
+			String s=shareContent+"http://www.company.example/mobile/share.html";
 			oks.setText(s);
-			if(!sharkpicture.equals(""))
+			if(!sharePicture.equals(""))
 			{
-				oks.setImageUrl(sharkpicture);
+				oks.setImageUrl(sharePicture);
 			}
 			
 			oks.setSilent(true);
@@ -489,11 +489,11 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 				dialog = null;
 			}
 			Platform.ShareParams wechat2=new Platform.ShareParams();
-			wechat2.setTitle(sharkTitle);
-			wechat2.setText(sharkContent);
-			if(!sharkpicture.equals(""))
+			wechat2.setTitle(shareTitle);
+			wechat2.setText(shareContent);
+			if(!sharePicture.equals(""))
 			{
-				wechat2.setImageUrl(sharkpicture);
+				wechat2.setImageUrl(sharePicture);
 			}
 			
 			wechat2.setUrl("http://www.company.example/mobile/share.html");
@@ -514,13 +514,13 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 			OnekeyShare oks2=new OnekeyShare();
 			oks2.setPlatform(QZone.NAME);
 			
-			oks2.setTitle(sharkTitle);
+			oks2.setTitle(shareTitle);
 			oks2.setTitleUrl("http://www.company.example/mobile/share.html");
-			oks2.setText(sharkContent);
+			oks2.setText(shareContent);
 			oks2.setSite("示例站点");
-			if(!sharkpicture.equals(""))
+			if(!sharePicture.equals(""))
 			{
-				oks2.setImageUrl(sharkpicture);
+				oks2.setImageUrl(sharePicture);
 			}
 			oks2.setSiteUrl("http://www.company.example");
 			oks2.setSilent(true);
@@ -602,17 +602,17 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 						
 						if(tf.getPictrue().equals(""))
 						{
-							sharkpicture="";
+							sharePicture="";
 							
 						}
 						else
 						{
 							// Shares get the full image address; an empty picture leaves the share
 							// without an image.
-							sharkpicture=Port.getInstance().PICTURE_HOME
+							sharePicture=Port.getInstance().PICTURE_HOME
 									+ tf.getPictrue();
 						}
-						sharkContent=tf.getContent();
+						shareContent=tf.getContent();
 						uid = tf.getID();
 						threadId = tf.getThreadid();
 						// The detail view becomes a list header only after a successful load.
