@@ -79,7 +79,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	private ImageLoader imageLoader;
 	private Dialog dialog = null;
 	private String id="";
-	private View v;
+	private View detailsView;
 	/**
 	 * This is the page last requested. Every request pre-increments it, so the first call asks for
 	 * page "1"; a refresh resets it to 0 first.
@@ -97,8 +97,8 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	private String uid = "", threadId = "",shareTitle="",sharePicture="",shareContent="";
 	private PhotoViewAttacher mAttacher;
 	/**
-	 * Tells handler4 whether a success belongs to a thread action (true) or to a comment delete
-	 * (false). Set it before each request that reports to handler4.
+	 * Tells deleteOrReportHandler whether a success belongs to a thread action (true) or to a
+	 * comment delete (false). Set it before each request that reports to deleteOrReportHandler.
 	 */
 	private Boolean isThread = false;
 	protected PlatformActionListener paListener;
@@ -139,15 +139,15 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 		editText1 = (EditText) findViewById(R.id.editText1);
 		reply = (Button) findViewById(R.id.reply);
 		// 初始化圈子详情界面
-		v = getLayoutInflater().inflate(R.layout.details_view, listView, false);
-		head = (ImageView) v.findViewById(R.id.head);
-		name = (TextView) v.findViewById(R.id.name);
-		content = (TextView) v.findViewById(R.id.content);
-		pv = (TextView) v.findViewById(R.id.pv);
-		time = (TextView) v.findViewById(R.id.time);
-		picture = (ImageView) v.findViewById(R.id.detailThreadPicture);
+		detailsView = getLayoutInflater().inflate(R.layout.details_view, listView, false);
+		head = (ImageView) detailsView.findViewById(R.id.head);
+		name = (TextView) detailsView.findViewById(R.id.name);
+		content = (TextView) detailsView.findViewById(R.id.content);
+		pv = (TextView) detailsView.findViewById(R.id.pv);
+		time = (TextView) detailsView.findViewById(R.id.time);
+		picture = (ImageView) detailsView.findViewById(R.id.detailThreadPicture);
 		picture.setOnClickListener(this);
-		comment_number = (TextView) v.findViewById(R.id.comment_number);
+		comment_number = (TextView) detailsView.findViewById(R.id.comment_number);
 
 		back = (ImageView) findViewById(R.id.back);
 		list = new ArrayList<CommentEntity>();
@@ -165,10 +165,10 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 				// The detail is fetched only when an id was passed; the comment list request below
 				// is sent regardless.
 				Port.getInstance().getthreadsone(this,
-						LocalData.getIntance().getSessionId(), id, handler);
+						LocalData.getIntance().getSessionId(), id, threadHandler);
 			}
 			Port.getInstance().getThreadbacklist(this,
-					LocalData.getIntance().getSessionId(), id, String.valueOf((++page)), handler2);
+					LocalData.getIntance().getSessionId(), id, String.valueOf((++page)), commentsHandler);
 		}
 
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -180,7 +180,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 				// example, long-pressing position 2 opens list.get(0). Returning false for any
 				// other row leaves the long press unhandled.
 				if (position > 1 && list.size() > position - 2) {
-					cleanphoto(list.get(position - 2));
+					showCommentDialog(list.get(position - 2));
 					flag = true;
 				}
 				return flag;
@@ -210,7 +210,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 							// A refresh restarts at page 1.
 							page = 0;
 							Port.getInstance().getThreadbacklist(DetailedTopicActivity.this,
-									LocalData.getIntance().getSessionId(), id,String.valueOf((++page)), handler2);
+									LocalData.getIntance().getSessionId(), id,String.valueOf((++page)), commentsHandler);
 						}
 					}
 				}, 1000);
@@ -236,7 +236,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 							return;
 						} else {
 							Port.getInstance().getThreadbacklist(DetailedTopicActivity.this, 
-									LocalData.getIntance().getSessionId(), id, String.valueOf((++page)), handler2);
+									LocalData.getIntance().getSessionId(), id, String.valueOf((++page)), commentsHandler);
 						}
 					}
 				}, 1000);
@@ -326,7 +326,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	 * Opens the copy and delete-or-report dialog for one comment. Both listeners act only while
 	 * dialog is non-null, so a second tap after dismissal does nothing.
 	 */
-	void cleanphoto(final CommentEntity ce) {
+	void showCommentDialog(final CommentEntity ce) {
 
 		View v = getLayoutInflater().inflate(R.layout.common_dialog2, null);
 		TextView t1 = (TextView) v.findViewById(R.id.t1), t2 = (TextView) v.findViewById(R.id.t2), t3 = (TextView) v
@@ -369,7 +369,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 						isThread = false;
 						Port.getInstance().deleteComment(
 								DetailedTopicActivity.this,
-								LocalData.getIntance().getSessionId(), ce.getCommentId(), handler4);
+								LocalData.getIntance().getSessionId(), ce.getCommentId(), deleteOrReportHandler);
 					}
 				}
 			}
@@ -405,14 +405,14 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 			ClickEffectUtil cut1=ClickEffectUtil.getClickEffectUtil();
 			if(!cut1.isFastDoubleClick()){
 				hideSoftKeyboard();
-				// Stays disabled until handler3 answers, on success or failure, so the same text
+				// Stays disabled until replyHandler answers, on success or failure, so the same text
 				// is not posted twice. The empty branch re-enables it at once.
 				reply.setClickable(false);
 				String content = editText1.getText().toString();
 				// Whitespace-only text counts as empty.
 				if (!content.trim().equals("")) {
 					Port.getInstance().appThreadback(DetailedTopicActivity.this,
-							LocalData.getIntance().getSessionId(), id, content, handler3);
+							LocalData.getIntance().getSessionId(), id, content, replyHandler);
 				} else {
 					reply.setClickable(true);
 					toast.setText("内容为空！");
@@ -535,16 +535,16 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 				dialog = null;
 			}
 			// The same button deletes for the author and reports otherwise. Both paths set
-			// isThread so handler4 treats the result as a thread action.
+			// isThread so deleteOrReportHandler treats the result as a thread action.
 			if(uid.equals(LocalData.getIntance().getUser_id()))
 			{
 				isThread = true;
-				Port.getInstance().deletethread(this, LocalData.getIntance().getSessionId(), threadId, handler4);
+				Port.getInstance().deletethread(this, LocalData.getIntance().getSessionId(), threadId, deleteOrReportHandler);
 			}
 			else
 			{
 				isThread = true;
-				Port.getInstance().report(this, LocalData.getIntance().getSessionId(), threadId, handler4);
+				Port.getInstance().report(this, LocalData.getIntance().getSessionId(), threadId, deleteOrReportHandler);
 			}
 			break;
 			
@@ -570,7 +570,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	 * Thread detail response. Return code "1" fills the header, "0" shows a system error, and "2"
 	 * broadcasts the session action and asks the user to retry.
 	 */
-	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler threadHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(final int statusCode, Header[] headers, final byte[] responseBody) {
@@ -616,7 +616,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 						uid = tf.getID();
 						threadId = tf.getThreadid();
 						// The detail view becomes a list header only after a successful load.
-						listView.addHeaderView(v);
+						listView.addHeaderView(detailsView);
 					} else if (tf.getReturncode().equals("2")) {
 						Intent intent = new Intent();
 						intent.setAction("com.youyoubeixun.luyan.session");
@@ -641,7 +641,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	 * Comment list response, used by the first load, refresh, load-more and the reloads after
 	 * posting or deleting.
 	 */
-	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler commentsHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(final int statusCode, Header[] headers, final byte[] responseBody) {
@@ -704,7 +704,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	 * Reply response. It reads the "returnCode" field with the codes 200, 401 and 500, unlike the
 	 * detail and list responses.
 	 */
-	AsyncHttpResponseHandler handler3 = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler replyHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(final int statusCode, Header[] headers, final byte[] responseBody) {
@@ -722,7 +722,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 						isRefresh = true;
 						Port.getInstance().getThreadbacklist(DetailedTopicActivity.this,
 								LocalData.getIntance().getSessionId(), id, String.valueOf((++page)),
-								handler2);
+								commentsHandler);
 						toast.setText("评论成功！");
 						toast.show();
 					} else if (state.equals("401")) {
@@ -751,7 +751,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	 * Shared result for comment delete, thread delete and report; isThread decides which one it
 	 * was.
 	 */
-	AsyncHttpResponseHandler handler4 = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler deleteOrReportHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(final int statusCode, Header[] headers, final byte[] responseBody) {
@@ -768,7 +768,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 							isRefresh = true;
 							Port.getInstance().getThreadbacklist(DetailedTopicActivity.this,
 									LocalData.getIntance().getSessionId(), id, String.valueOf((++page)),
-									handler2);
+									commentsHandler);
 						}else{
 							// A thread delete closes the screen. A report returns early, so the
 							// delete-success toast below is skipped.
