@@ -198,8 +198,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 
 					@Override
 					public void run() {
-						boolean result = Port.isConnect(DetailedTopicActivity.this);
-						if (!result) {
+						if (!Port.isConnect(DetailedTopicActivity.this)) {
 							toast.setText("没有网络！");
 							toast.show();
 							listView.onRefreshComplete();
@@ -226,8 +225,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 
 					@Override
 					public void run() {
-						boolean result = Port.isConnect(DetailedTopicActivity.this);
-						if (!result) {
+						if (!Port.isConnect(DetailedTopicActivity.this)) {
 							toast.setText("没有网络！");
 							toast.show();
 							listView.onRefreshComplete();
@@ -278,8 +276,6 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 		ImageView shark_img=(ImageView)shareView.findViewById(R.id.shark_img);
 		TextView shark_tv=(TextView)shareView.findViewById(R.id.shark_tv);
 		LinearLayout shark2_ll=(LinearLayout)shareView.findViewById(R.id.shark2_ll);
-		ImageView view=(ImageView)shareView.findViewById(R.id.shark2_img);
-		TextView view1=(TextView)shareView.findViewById(R.id.shark2_tv);
 		Button exit=(Button)shareView.findViewById(R.id.exit);
 		
 		shark2_ll.setVisibility(View.INVISIBLE);
@@ -396,14 +392,12 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.more:
-			ClickEffectUtil cut=ClickEffectUtil.getClickEffectUtil();
-			if(!cut.isFastDoubleClick()){
+			if(!ClickEffectUtil.getClickEffectUtil().isFastDoubleClick()){
 				showShareDialog();
 			}
 			break;
 		case R.id.reply:
-			ClickEffectUtil cut1=ClickEffectUtil.getClickEffectUtil();
-			if(!cut1.isFastDoubleClick()){
+			if(!ClickEffectUtil.getClickEffectUtil().isFastDoubleClick()){
 				hideSoftKeyboard();
 				// Stays disabled until replyHandler answers, on success or failure, so the same text
 				// is not posted twice. The empty branch re-enables it at once.
@@ -845,8 +839,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	public boolean handleMessage(Message msg) {
 		
 		// Dispatches on arg1, not on what; what is always MSG_ACTION_CCALLBACK here.
-		int what = msg.arg1;
-		switch (what) {
+		switch (msg.arg1) {
 		case MSG_TOAST:
 		{
 			Toast.makeText(this, "分享成功！", 10000).show();

@@ -92,16 +92,14 @@ public class Fragment2 extends Fragment implements View.OnClickListener, View.On
 		switch (v.getId()) {
 		case R.id.news_fl:  //话题
 			// isFastDoubleClick stops rapid taps from opening the activity twice.
-			ClickEffectUtil util2 = ClickEffectUtil.getClickEffectUtil();  
-			   if(!util2.isFastDoubleClick()){ 
+			   if(!ClickEffectUtil.getClickEffectUtil().isFastDoubleClick()){ 
 			Intent intent_card = new Intent(getActivity(), TopicListActivity.class);
 			startActivity(intent_card);
 			   }
 			break;
 			
 		case R.id.Introduction_of_information_fl:  //最新资讯
-			ClickEffectUtil util = ClickEffectUtil.getClickEffectUtil();  
-			if(!util.isFastDoubleClick()){
+			if(!ClickEffectUtil.getClickEffectUtil().isFastDoubleClick()){
 			Intent intent_protocol = new Intent(getActivity(), TopInformationActivity.class);
 			startActivity(intent_protocol);
 			   }

@@ -126,8 +126,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 		horizontal5_ll = (LinearLayout) findViewById(R.id.horizontal5_ll);
 		horizontal6_ll = (LinearLayout) findViewById(R.id.horizontal6_ll);
 		horizontal7_ll = (LinearLayout) findViewById(R.id.horizontal7_ll);
-		boolean connect = Port.isConnect(TopInformationActivity.this);
-		if (!connect) {// 无网络连接
+		if (!Port.isConnect(TopInformationActivity.this)) {// 无网络连接
 			no_net_ll.setVisibility(View.VISIBLE);
 			information_date_ll.setVisibility(View.GONE);
 		} else {
@@ -213,9 +212,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 
 						@Override
 						public void run() {
-							boolean connect = Port
-									.isConnect(TopInformationActivity.this);
-							if (!connect) {
+							if (!Port.isConnect(TopInformationActivity.this)) {
 								toast.setText("没有网络！");
 								toast.show();
 								listView.onRefreshComplete();
@@ -253,9 +250,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 						// 延迟一秒后加载
 						@Override
 						public void run() {
-							boolean connect = Port
-									.isConnect(TopInformationActivity.this);
-							if (connect) {
+							if (Port.isConnect(TopInformationActivity.this)) {
 								Port.getInstance().topInformation(
 										TopInformationActivity.this,
 										LocalData.getIntance().getSessionId(),
@@ -382,8 +377,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		// Fast repeated taps are ignored, so one tap sends at most one request.
-		ClickEffectUtil clickEffectUtil = ClickEffectUtil.getClickEffectUtil();
-		if (clickEffectUtil.isFastDoubleClick())
+		if (ClickEffectUtil.getClickEffectUtil().isFastDoubleClick())
 			return;
 
 		// Index of the tapped tab within tvs/lls. It stays -1 for back or unknown views, so the

@@ -165,8 +165,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 
 							@Override
 							public void run() {
-								boolean isconnect = Port.isConnect(TopicActivity.this);
-								if (isconnect == false) {
+								if (!Port.isConnect(TopicActivity.this)) {
 									toast.setText("没有网络！");
 									toast.show();
 									listView.onRefreshComplete();
@@ -195,8 +194,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 
 							@Override
 							public void run() {
-								boolean isconnect = Port.isConnect(TopicActivity.this);
-								if (isconnect == false) {
+								if (!Port.isConnect(TopicActivity.this)) {
 									toast.setText("没有网络！");
 									toast.show();
 									listView.onRefreshComplete();

@@ -97,9 +97,7 @@ public class TopicListActivity extends MyBaseActivity {
 
 							@Override
 							public void run() {
-								boolean isconnect = Port
-										.isConnect(TopicListActivity.this);
-								if (isconnect == false) {
+								if (!Port.isConnect(TopicListActivity.this)) {
 									toast.setText("没有网络！");
 									toast.show();
 									listview.onRefreshComplete();
@@ -129,9 +127,7 @@ public class TopicListActivity extends MyBaseActivity {
 
 							@Override
 							public void run() {
-								boolean isconnect = Port
-										.isConnect(TopicListActivity.this);
-								if (isconnect == false) {
+								if (!Port.isConnect(TopicListActivity.this)) {
 									toast.setText("没有网络！");
 									toast.show();
 									listview.onRefreshComplete();
