@@ -97,7 +97,7 @@ public class InformationCollectionActivity extends MyBaseActivity{
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (list.size() > position-1) {
-					cleanphoto(list.get(position-1));
+					showUnstarDialog(list.get(position-1));
 					return true;
 				}
 				return false;
@@ -228,10 +228,10 @@ public class InformationCollectionActivity extends MyBaseActivity{
 			listview.setResultSize(0);
 		};
 	};
-	void cleanphoto(final TopInformationEntity entity) {
+	void showUnstarDialog(final TopInformationEntity entity) {
 		View v = getLayoutInflater().inflate(R.layout.common_dialog3, null);
 		TextView confirm = (TextView) v.findViewById(R.id.confirm);
-		TextView cancle = (TextView) v.findViewById(R.id.cancel);
+		TextView cancel = (TextView) v.findViewById(R.id.cancel);
 		TextView title = (TextView) v.findViewById(R.id.title);
 		title.setText("是否取消关注！");
 		confirm.setOnClickListener(new View.OnClickListener() {
@@ -245,11 +245,11 @@ public class InformationCollectionActivity extends MyBaseActivity{
 					dialog.cancel();
 					dialog = null;
 					Port.getInstance().deleteStatusStarred(InformationCollectionActivity.this, 
-							LocalData.getIntance().getSessionId(), entity.getID(), handler2);
+							LocalData.getIntance().getSessionId(), entity.getID(), unstarHandler);
 				}
 			}
 		});
-		cancle.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -261,7 +261,7 @@ public class InformationCollectionActivity extends MyBaseActivity{
 			}
 		});
 
-		dialog = new android.app.Dialog(InformationCollectionActivity.this,
+		dialog = new Dialog(InformationCollectionActivity.this,
 				R.style.dialog);
 		dialog.setContentView(v);
 		Window dialogWindow = dialog.getWindow();
@@ -277,7 +277,7 @@ public class InformationCollectionActivity extends MyBaseActivity{
 		dialog.show();
 	}
 
-	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler(){
+	AsyncHttpResponseHandler unstarHandler = new AsyncHttpResponseHandler(){
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			try {
 				// The JSON key is "returnCode" here, and the success value is "200".

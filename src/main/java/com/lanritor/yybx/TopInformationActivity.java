@@ -133,7 +133,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 			no_net_ll.setVisibility(View.GONE);
 			information_date_ll.setVisibility(View.VISIBLE);
 			initViewTitle();
-			// tvs and lls must keep the same tab order as the ii values 0..6 in onClick, because
+			// tvs and lls must keep the same tab order as tabIndex 0..6 in onClick, because
 			// the selected index is used to pick from both lists.
 			tvs = new ArrayList<TextView>();
 			tvs.add(early_education_tv);
@@ -342,7 +342,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 	/**
 	 * Handles the category list request sent by initViewTitle when no categories are stored yet.
 	 */
-	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler categoryListHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -382,7 +382,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 
 		// Index of the tapped tab within tvs/lls. It stays -1 for back or unknown views, so the
 		// highlight is left as it was.
-		int ii = -1;
+		int tabIndex = -1;
 		switch (v.getId()) {
 		case R.id.back:
 			finish();
@@ -395,7 +395,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 			Port.getInstance().topInformation(TopInformationActivity.this,
 					LocalData.getIntance().getSessionId(), status_type,
 					(++page) + "", handler);
-			ii = 0;
+			tabIndex = 0;
 			break;
 		case R.id.overseas_rl:
 			list.clear();
@@ -404,7 +404,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 			Port.getInstance().topInformation(TopInformationActivity.this,
 					LocalData.getIntance().getSessionId(), status_type,
 					(++page) + "", handler);
-			ii = 1;
+			tabIndex = 1;
 			break;
 		case R.id.family_rl:
 			list.clear();
@@ -414,7 +414,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 					LocalData.getIntance().getSessionId(), status_type,
 					(++page) + "", handler);
 
-			ii = 2;
+			tabIndex = 2;
 			break;
 		case R.id.primary_school_rl:
 			list.clear();
@@ -423,7 +423,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 			Port.getInstance().topInformation(TopInformationActivity.this,
 					LocalData.getIntance().getSessionId(), status_type,
 					(++page) + "", handler);
-			ii = 3;
+			tabIndex = 3;
 			break;
 		case R.id.horizontal5_rl:
 			list.clear();
@@ -432,7 +432,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 			Port.getInstance().topInformation(TopInformationActivity.this,
 					LocalData.getIntance().getSessionId(), status_type,
 					(++page) + "", handler);
-			ii = 4;
+			tabIndex = 4;
 			break;
 		case R.id.horizontal6_rl:
 			list.clear();
@@ -441,7 +441,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 			Port.getInstance().topInformation(TopInformationActivity.this,
 					LocalData.getIntance().getSessionId(), status_type,
 					(++page) + "", handler);
-			ii = 5;
+			tabIndex = 5;
 			break;
 		case R.id.horizontal7_rl:
 			list.clear();
@@ -450,14 +450,14 @@ public class TopInformationActivity extends MyBaseActivity implements
 			Port.getInstance().topInformation(TopInformationActivity.this,
 					LocalData.getIntance().getSessionId(), status_type,
 					(++page) + "", handler);
-			ii = 6;
+			tabIndex = 6;
 			break;
 		default:
 			break;
 		}
 		// All tabs are reset to colour T2 with the indicator hidden. Then only the tapped tab gets
 		// T6 and a visible indicator.
-		if (ii != -1) {
+		if (tabIndex != -1) {
 			early_education_tv
 					.setTextColor(getResources().getColor(R.color.T2));
 			early_education_ll.setAlpha(0);
@@ -474,8 +474,8 @@ public class TopInformationActivity extends MyBaseActivity implements
 			horizontal6_ll.setAlpha(0);
 			horizontal7_tv.setTextColor(getResources().getColor(R.color.T2));
 			horizontal7_ll.setAlpha(0);
-			tvs.get(ii).setTextColor(getResources().getColor(R.color.T6));
-			lls.get(ii).setAlpha(1);
+			tvs.get(tabIndex).setTextColor(getResources().getColor(R.color.T6));
+			lls.get(tabIndex).setAlpha(1);
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -486,11 +486,12 @@ public class TopInformationActivity extends MyBaseActivity implements
 	 */
 	void initViewTitle() {
 		detail_list = LYApplication.getInstance().getConsult();
-		// When no categories are stored yet, the list is requested and no tab is hidden. handler2
-		// then runs initView again on return code 200, which names the tabs and asks for page 1.
+		// When no categories are stored yet, the list is requested and no tab is hidden.
+		// categoryListHandler then runs initView again on return code 200, which names the tabs and
+		// asks for page 1.
 		if (detail_list.size() == 0) {
 			Port.getInstance().getStatuslist(TopInformationActivity.this,
-					LocalData.getIntance().getSessionId(), handler2);
+					LocalData.getIntance().getSessionId(), categoryListHandler);
 			return;
 		}
 		// A tab is hidden when its entry is missing, lacks "name" or "state", or has either value
