@@ -109,7 +109,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 		comment_number = (TextView) this.findViewById(R.id.comment_number);
 		attention =(ImageView) this.findViewById(R.id.attention);
 		attention.setImageResource(0);
-		// isStarred is still false here, so the not-starred icon shows until handler reports the
+		// isStarred is still false here, so the not-starred icon shows until topicHandler reports the
 		// real state.
 		if (isStarred) {
 			attention.setImageResource(R.drawable.icon_yetattention_gambit);
@@ -125,7 +125,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 			if (id != null) {// 获取到话题的id 访问接口显示界面
 				Port.getInstance().gettopicsone(this,
 					LocalData.getIntance().getSessionId(), id,
-						handler);// 查询获取话题
+						topicHandler);// 查询获取话题
 				// The first list request pre-increments page to 1.
 				Port.getInstance().getThreadlist(
 						TopicActivity.this,
@@ -148,7 +148,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 					Intent intent = new Intent(TopicActivity.this,
 							DetailedTopicActivity.class);
 					intent.putExtra("id", list.get(position - 1).getId());// ID传递
-					// The title comes from the header, which handler fills once the topic loads.
+					// The title comes from the header, which topicHandler fills once the topic loads.
 					intent.putExtra("title", title.getText().toString());
 					startActivity(intent);//进入到帖子详情页面
 				}
@@ -221,7 +221,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Handles the single-topic response and fills the header, the star state and topics_id.
 	 */
-	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler topicHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
