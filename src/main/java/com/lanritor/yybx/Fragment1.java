@@ -208,10 +208,10 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		img4 = (ImageView) v4.findViewById(R.id.mainlogin_image_viewpager3);
 
 		// Placeholder images, shown until the banner response supplies real URLs.
-		imageLoader.displayImage("drawable://" + R.drawable.call_answer_bg, img1);
-		imageLoader.displayImage("drawable://" + R.drawable.call_answer_bg, img2);
-		imageLoader.displayImage("drawable://" + R.drawable.call_answer_bg, img3);
-		imageLoader.displayImage("drawable://" + R.drawable.call_answer_bg, img4);
+		imageLoader.displayImage("drawable://" + R.drawable.def_banner_home, img1);
+		imageLoader.displayImage("drawable://" + R.drawable.def_banner_home, img2);
+		imageLoader.displayImage("drawable://" + R.drawable.def_banner_home, img3);
+		imageLoader.displayImage("drawable://" + R.drawable.def_banner_home, img4);
 
 		pageViews.add(v1);
 		pageViews.add(v2);
