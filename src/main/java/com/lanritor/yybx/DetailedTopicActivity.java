@@ -79,7 +79,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	private ImageLoader imageLoader;
 	private Dialog dialog = null;
 	private String id="";
-	private View v;
+	private View detailsView;
 	/**
 	 * This is the page last requested. Every request pre-increments it, so the first call asks for
 	 * page "1"; a refresh resets it to 0 first.
@@ -94,11 +94,11 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	 * uid and threadId stay empty until the thread detail loads, so before then the share dialog
 	 * offers report rather than delete.
 	 */
-	private String uid = "", threadId = "",sharkTitle="",sharkpicture="",sharkContent="";
+	private String uid = "", threadId = "",shareTitle="",sharePicture="",shareContent="";
 	private PhotoViewAttacher mAttacher;
 	/**
-	 * Tells handler4 whether a success belongs to a thread action (true) or to a comment delete
-	 * (false). Set it before each request that reports to handler4.
+	 * Tells deleteOrReportHandler whether a success belongs to a thread action (true) or to a
+	 * comment delete (false). Set it before each request that reports to deleteOrReportHandler.
 	 */
 	private Boolean isThread = false;
 	protected PlatformActionListener paListener;
@@ -139,15 +139,15 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 		editText1 = (EditText) findViewById(R.id.editText1);
 		reply = (Button) findViewById(R.id.reply);
 		// 初始化圈子详情界面
-		v = getLayoutInflater().inflate(R.layout.details_view, listView, false);
-		head = (ImageView) v.findViewById(R.id.head);
-		name = (TextView) v.findViewById(R.id.name);
-		content = (TextView) v.findViewById(R.id.content);
-		pv = (TextView) v.findViewById(R.id.pv);
-		time = (TextView) v.findViewById(R.id.time);
-		picture = (ImageView) v.findViewById(R.id.detailThreadPicture);
+		detailsView = getLayoutInflater().inflate(R.layout.details_view, listView, false);
+		head = (ImageView) detailsView.findViewById(R.id.head);
+		name = (TextView) detailsView.findViewById(R.id.name);
+		content = (TextView) detailsView.findViewById(R.id.content);
+		pv = (TextView) detailsView.findViewById(R.id.pv);
+		time = (TextView) detailsView.findViewById(R.id.time);
+		picture = (ImageView) detailsView.findViewById(R.id.detailThreadPicture);
 		picture.setOnClickListener(this);
-		comment_number = (TextView) v.findViewById(R.id.comment_number);
+		comment_number = (TextView) detailsView.findViewById(R.id.comment_number);
 
 		back = (ImageView) findViewById(R.id.back);
 		list = new ArrayList<CommentEntity>();
@@ -160,27 +160,27 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 		Intent intent = getIntent();
 		if (intent != null) {
 			id = intent.getStringExtra("id");
-			sharkTitle = intent.getStringExtra("title");
+			shareTitle = intent.getStringExtra("title");
 			if (id != null) {
 				// The detail is fetched only when an id was passed; the comment list request below
 				// is sent regardless.
 				Port.getInstance().getthreadsone(this,
-						LocalData.getIntance().getSessionId(), id, handler);
+						LocalData.getIntance().getSessionId(), id, threadHandler);
 			}
 			Port.getInstance().getThreadbacklist(this,
-					LocalData.getIntance().getSessionId(), id, String.valueOf((++page)), handler2);
+					LocalData.getIntance().getSessionId(), id, String.valueOf((++page)), commentsHandler);
 		}
 
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long id) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				boolean flag = false;
 				// Positions 0 and 1 are not comments, so comment i sits at position i + 2. For
 				// example, long-pressing position 2 opens list.get(0). Returning false for any
 				// other row leaves the long press unhandled.
-				if (arg2 > 1 && list.size() > arg2 - 2) {
-					cleanphoto(list.get(arg2 - 2));
+				if (position > 1 && list.size() > position - 2) {
+					showCommentDialog(list.get(position - 2));
 					flag = true;
 				}
 				return flag;
@@ -198,8 +198,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 
 					@Override
 					public void run() {
-						boolean result = Port.isConnect(DetailedTopicActivity.this);
-						if (!result) {
+						if (!Port.isConnect(DetailedTopicActivity.this)) {
 							toast.setText("没有网络！");
 							toast.show();
 							listView.onRefreshComplete();
@@ -210,7 +209,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 							// A refresh restarts at page 1.
 							page = 0;
 							Port.getInstance().getThreadbacklist(DetailedTopicActivity.this,
-									LocalData.getIntance().getSessionId(), id,String.valueOf((++page)), handler2);
+									LocalData.getIntance().getSessionId(), id,String.valueOf((++page)), commentsHandler);
 						}
 					}
 				}, 1000);
@@ -226,8 +225,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 
 					@Override
 					public void run() {
-						boolean result = Port.isConnect(DetailedTopicActivity.this);
-						if (!result) {
+						if (!Port.isConnect(DetailedTopicActivity.this)) {
 							toast.setText("没有网络！");
 							toast.show();
 							listView.onRefreshComplete();
@@ -236,7 +234,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 							return;
 						} else {
 							Port.getInstance().getThreadbacklist(DetailedTopicActivity.this, 
-									LocalData.getIntance().getSessionId(), id, String.valueOf((++page)), handler2);
+									LocalData.getIntance().getSessionId(), id, String.valueOf((++page)), commentsHandler);
 						}
 					}
 				}, 1000);
@@ -264,23 +262,21 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	
 	//分享
 	
-	void shark()
+	void showShareDialog()
 	{
 		// Builds the bottom sheet with the share targets plus one action, which is delete for the
 		// thread's author and report for anyone else. It replaces the shared dialog field, which
 		// every sheet button clears on tap.
-		View sharkview=getLayoutInflater().inflate(R.layout.share_dialog, null);
-		LinearLayout wechat_ll=(LinearLayout)sharkview.findViewById(R.id.wechat_ll);
-		LinearLayout weibo_ll=(LinearLayout)sharkview.findViewById(R.id.weibo_ll);
-		LinearLayout friend_ll=(LinearLayout)sharkview.findViewById(R.id.friend_ll);
-		LinearLayout Qzone_ll=(LinearLayout)sharkview.findViewById(R.id.Qzone_ll);
-		LinearLayout shark_ll=(LinearLayout)sharkview.findViewById(R.id.shark_ll);
-		ImageView shark_img=(ImageView)sharkview.findViewById(R.id.shark_img);
-		TextView shark_tv=(TextView)sharkview.findViewById(R.id.shark_tv);
-		LinearLayout shark2_ll=(LinearLayout)sharkview.findViewById(R.id.shark2_ll);
-		ImageView view=(ImageView)sharkview.findViewById(R.id.shark2_img);
-		TextView view1=(TextView)sharkview.findViewById(R.id.shark2_tv);
-		Button exit=(Button)sharkview.findViewById(R.id.exit);
+		View shareView=getLayoutInflater().inflate(R.layout.share_dialog, null);
+		LinearLayout wechat_ll=(LinearLayout)shareView.findViewById(R.id.wechat_ll);
+		LinearLayout weibo_ll=(LinearLayout)shareView.findViewById(R.id.weibo_ll);
+		LinearLayout friend_ll=(LinearLayout)shareView.findViewById(R.id.friend_ll);
+		LinearLayout Qzone_ll=(LinearLayout)shareView.findViewById(R.id.Qzone_ll);
+		LinearLayout shark_ll=(LinearLayout)shareView.findViewById(R.id.shark_ll);
+		ImageView shark_img=(ImageView)shareView.findViewById(R.id.shark_img);
+		TextView shark_tv=(TextView)shareView.findViewById(R.id.shark_tv);
+		LinearLayout shark2_ll=(LinearLayout)shareView.findViewById(R.id.shark2_ll);
+		Button exit=(Button)shareView.findViewById(R.id.exit);
 		
 		shark2_ll.setVisibility(View.INVISIBLE);
 		
@@ -306,7 +302,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 		shark2_ll.setOnClickListener(this);
 		exit.setOnClickListener(this);
 		dialog=new Dialog(DetailedTopicActivity.this,R.style.dialog);
-		dialog.setContentView(sharkview);
+		dialog.setContentView(shareView);
 		dialog.setCanceledOnTouchOutside(false);
 		Window dialogWindow=dialog.getWindow();
 		Display d=getWindowManager().getDefaultDisplay();
@@ -326,7 +322,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	 * Opens the copy and delete-or-report dialog for one comment. Both listeners act only while
 	 * dialog is non-null, so a second tap after dismissal does nothing.
 	 */
-	void cleanphoto(final CommentEntity ce) {
+	void showCommentDialog(final CommentEntity ce) {
 
 		View v = getLayoutInflater().inflate(R.layout.common_dialog2, null);
 		TextView t1 = (TextView) v.findViewById(R.id.t1), t2 = (TextView) v.findViewById(R.id.t2), t3 = (TextView) v
@@ -344,7 +340,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 		t1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog.cancel();
@@ -359,7 +355,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 		t2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog.cancel();
@@ -369,7 +365,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 						isThread = false;
 						Port.getInstance().deleteComment(
 								DetailedTopicActivity.this,
-								LocalData.getIntance().getSessionId(), ce.getCommentId(), handler4);
+								LocalData.getIntance().getSessionId(), ce.getCommentId(), deleteOrReportHandler);
 					}
 				}
 			}
@@ -396,23 +392,21 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.more:
-			ClickEffectUtil cut=ClickEffectUtil.getClickEffectUtil();
-			if(!cut.isFastDoubleClick()){
-				shark();
+			if(!ClickEffectUtil.getClickEffectUtil().isFastDoubleClick()){
+				showShareDialog();
 			}
 			break;
 		case R.id.reply:
-			ClickEffectUtil cut1=ClickEffectUtil.getClickEffectUtil();
-			if(!cut1.isFastDoubleClick()){
+			if(!ClickEffectUtil.getClickEffectUtil().isFastDoubleClick()){
 				hideSoftKeyboard();
-				// Stays disabled until handler3 answers, on success or failure, so the same text
+				// Stays disabled until replyHandler answers, on success or failure, so the same text
 				// is not posted twice. The empty branch re-enables it at once.
 				reply.setClickable(false);
 				String content = editText1.getText().toString();
 				// Whitespace-only text counts as empty.
 				if (!content.trim().equals("")) {
 					Port.getInstance().appThreadback(DetailedTopicActivity.this,
-							LocalData.getIntance().getSessionId(), id, content, handler3);
+							LocalData.getIntance().getSessionId(), id, content, replyHandler);
 				} else {
 					reply.setClickable(true);
 					toast.setText("内容为空！");
@@ -445,11 +439,11 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 			}
 			
 			Platform.ShareParams wechat=new Platform.ShareParams();
-			wechat.setTitle(sharkTitle);
-			wechat.setText(sharkContent);
-			if(!sharkpicture.equals(""))
+			wechat.setTitle(shareTitle);
+			wechat.setText(shareContent);
+			if(!sharePicture.equals(""))
 			{
-				wechat.setImageUrl(sharkpicture);
+				wechat.setImageUrl(sharePicture);
 			}
 			
 			wechat.setUrl("http://www.company.example/mobile/share.html");
@@ -470,11 +464,11 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 			OnekeyShare oks=new OnekeyShare();
 			oks.setPlatform(SinaWeibo.NAME);
 			// Weibo gets the link appended straight to the text, with no separator.
-			String s=sharkContent+"http://www.company.example/mobile/share.html";
+			String s=shareContent+"http://www.company.example/mobile/share.html";
 			oks.setText(s);
-			if(!sharkpicture.equals(""))
+			if(!sharePicture.equals(""))
 			{
-				oks.setImageUrl(sharkpicture);
+				oks.setImageUrl(sharePicture);
 			}
 			
 			oks.setSilent(true);
@@ -489,11 +483,11 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 				dialog = null;
 			}
 			Platform.ShareParams wechat2=new Platform.ShareParams();
-			wechat2.setTitle(sharkTitle);
-			wechat2.setText(sharkContent);
-			if(!sharkpicture.equals(""))
+			wechat2.setTitle(shareTitle);
+			wechat2.setText(shareContent);
+			if(!sharePicture.equals(""))
 			{
-				wechat2.setImageUrl(sharkpicture);
+				wechat2.setImageUrl(sharePicture);
 			}
 			
 			wechat2.setUrl("http://www.company.example/mobile/share.html");
@@ -514,13 +508,13 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 			OnekeyShare oks2=new OnekeyShare();
 			oks2.setPlatform(QZone.NAME);
 			
-			oks2.setTitle(sharkTitle);
+			oks2.setTitle(shareTitle);
 			oks2.setTitleUrl("http://www.company.example/mobile/share.html");
-			oks2.setText(sharkContent);
+			oks2.setText(shareContent);
 			oks2.setSite("示例站点");
-			if(!sharkpicture.equals(""))
+			if(!sharePicture.equals(""))
 			{
-				oks2.setImageUrl(sharkpicture);
+				oks2.setImageUrl(sharePicture);
 			}
 			oks2.setSiteUrl("http://www.company.example");
 			oks2.setSilent(true);
@@ -535,16 +529,16 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 				dialog = null;
 			}
 			// The same button deletes for the author and reports otherwise. Both paths set
-			// isThread so handler4 treats the result as a thread action.
+			// isThread so deleteOrReportHandler treats the result as a thread action.
 			if(uid.equals(LocalData.getIntance().getUser_id()))
 			{
 				isThread = true;
-				Port.getInstance().deletethread(this, LocalData.getIntance().getSessionId(), threadId, handler4);
+				Port.getInstance().deletethread(this, LocalData.getIntance().getSessionId(), threadId, deleteOrReportHandler);
 			}
 			else
 			{
 				isThread = true;
-				Port.getInstance().report(this, LocalData.getIntance().getSessionId(), threadId, handler4);
+				Port.getInstance().report(this, LocalData.getIntance().getSessionId(), threadId, deleteOrReportHandler);
 			}
 			break;
 			
@@ -570,7 +564,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	 * Thread detail response. Return code "1" fills the header, "0" shows a system error, and "2"
 	 * broadcasts the session action and asks the user to retry.
 	 */
-	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler threadHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(final int statusCode, Header[] headers, final byte[] responseBody) {
@@ -602,21 +596,21 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 						
 						if(tf.getPictrue().equals(""))
 						{
-							sharkpicture="";
+							sharePicture="";
 							
 						}
 						else
 						{
 							// Shares get the full image address; an empty picture leaves the share
 							// without an image.
-							sharkpicture=Port.getInstance().PICTURE_HOME
+							sharePicture=Port.getInstance().PICTURE_HOME
 									+ tf.getPictrue();
 						}
-						sharkContent=tf.getContent();
+						shareContent=tf.getContent();
 						uid = tf.getID();
 						threadId = tf.getThreadid();
 						// The detail view becomes a list header only after a successful load.
-						listView.addHeaderView(v);
+						listView.addHeaderView(detailsView);
 					} else if (tf.getReturncode().equals("2")) {
 						Intent intent = new Intent();
 						intent.setAction("com.youyoubeixun.luyan.session");
@@ -641,7 +635,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	 * Comment list response, used by the first load, refresh, load-more and the reloads after
 	 * posting or deleting.
 	 */
-	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler commentsHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(final int statusCode, Header[] headers, final byte[] responseBody) {
@@ -704,7 +698,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	 * Reply response. It reads the "returnCode" field with the codes 200, 401 and 500, unlike the
 	 * detail and list responses.
 	 */
-	AsyncHttpResponseHandler handler3 = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler replyHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(final int statusCode, Header[] headers, final byte[] responseBody) {
@@ -722,7 +716,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 						isRefresh = true;
 						Port.getInstance().getThreadbacklist(DetailedTopicActivity.this,
 								LocalData.getIntance().getSessionId(), id, String.valueOf((++page)),
-								handler2);
+								commentsHandler);
 						toast.setText("评论成功！");
 						toast.show();
 					} else if (state.equals("401")) {
@@ -751,7 +745,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	 * Shared result for comment delete, thread delete and report; isThread decides which one it
 	 * was.
 	 */
-	AsyncHttpResponseHandler handler4 = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler deleteOrReportHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(final int statusCode, Header[] headers, final byte[] responseBody) {
@@ -768,7 +762,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 							isRefresh = true;
 							Port.getInstance().getThreadbacklist(DetailedTopicActivity.this,
 									LocalData.getIntance().getSessionId(), id, String.valueOf((++page)),
-									handler2);
+									commentsHandler);
 						}else{
 							// A thread delete closes the screen. A report returns early, so the
 							// delete-success toast below is skipped.
@@ -811,33 +805,33 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	 * handleMessage. arg1 carries the outcome (1 done, 3 cancelled, 2 error) and arg2 the action.
 	 */
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
 		msg.arg1 = MSG_CANCEL_NOTIFY;
-		msg.arg2 = arg1;
-		msg.obj = arg0;
+		msg.arg2 = action;
+		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
 		msg.arg1 = MSG_TOAST;
-		msg.arg2 = arg1;
-		msg.obj = arg0;
+		msg.arg2 = action;
+		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
 	}
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
-		arg2.printStackTrace();
+	public void onError(Platform platform, int action, Throwable t) {
+		t.printStackTrace();
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
 		// 2 has no named constant; handleMessage shows the WeChat-not-installed message for it.
 		msg.arg1 = 2;
-		msg.arg2 = arg1;
-		msg.obj = arg2;
+		msg.arg2 = action;
+		msg.obj = t;
 		UIHandler.sendMessage(msg, this);
 	}
 	
@@ -845,8 +839,7 @@ public class DetailedTopicActivity extends MyBaseActivity implements View.OnClic
 	public boolean handleMessage(Message msg) {
 		
 		// Dispatches on arg1, not on what; what is always MSG_ACTION_CCALLBACK here.
-		int what = msg.arg1;
-		switch (what) {
+		switch (msg.arg1) {
 		case MSG_TOAST:
 		{
 			Toast.makeText(this, "分享成功！", 10000).show();

@@ -83,7 +83,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 	private View v4;
 	
 	@SuppressLint("HandlerLeak")
-	private Handler loginHandler = new Handler() {
+	private Handler bannerHandler = new Handler() {
 		@SuppressLint("ShowToast")
 		@Override
 		public void handleMessage(Message msg) {
@@ -110,20 +110,20 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 			tabReturnData(new String(responseBody));
 		};
 
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 		};
 	};
 	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
-			hotReturnDate(new String(responseBody));
+			hotReturnData(new String(responseBody));
 		};
 
 		// Close both spinners and hide the footer so the list does not stay in a loading state
 		// after a failed request.
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			listView.onRefreshComplete();
 			listView.onLoadComplete();//加载更多加载完成
 			listView.setResultSize(0);
@@ -150,19 +150,19 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		head_v=getActivity().getLayoutInflater().inflate(R.layout.fragment_head_view, listView, false);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) { 
-				// The first data row is at list position 2, so arg2-2 indexes hotlist. arg2>=2
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) { 
+				// The first data row is at list position 2, so position-2 indexes hotlist. position>=2
 				// ignores the two headers (pull-to-refresh and banner) and the size check rows past
 				// the data. State "2" opens a topic, "1" an article, and any other state does nothing.
-				if (arg2>=2&&hotlist.size()>(arg2-2)&&hotlist.get(arg2-2).getState().equals("2")) {//话题
+				if (position>=2&&hotlist.size()>(position-2)&&hotlist.get(position-2).getState().equals("2")) {//话题
 					Intent intent = new Intent(getActivity(), TopicActivity.class);
-					intent.putExtra("id", hotlist.get(arg2-2).getId());
+					intent.putExtra("id", hotlist.get(position-2).getId());
 					startActivity(intent);
 				}
-				else if(arg2>=2&&hotlist.size()>(arg2-2)&&hotlist.get(arg2-2).getState().equals("1")){//文章
+				else if(position>=2&&hotlist.size()>(position-2)&&hotlist.get(position-2).getState().equals("1")){//文章
 					Intent intent = new Intent(getActivity(), TopInformationd_Detail_Activity.class);
-					intent.putExtra("id", hotlist.get(arg2-2).getId());
+					intent.putExtra("id", hotlist.get(position-2).getId());
 					startActivity(intent);
 				}
 			}
@@ -197,10 +197,10 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 			imageView.setLayoutParams(layoutParams);
 			group.addView(imageView);
 		}
-		v1 =(View)LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin,null);
-		v2 =(View)LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin1,null);
-		v3 =(View)LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin2,null);
-		v4 =(View)LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin3,null);
+		v1 =LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin,null);
+		v2 =LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin1,null);
+		v3 =LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin2,null);
+		v4 =LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerlogin3,null);
 
 		img1 = (ImageView) v1.findViewById(R.id.mainlogin_image_viewpager);
 		img2 = (ImageView) v2.findViewById(R.id.mainlogin_image_viewpager1);
@@ -208,10 +208,10 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		img4 = (ImageView) v4.findViewById(R.id.mainlogin_image_viewpager3);
 
 		// Placeholder images, shown until the banner response supplies real URLs.
-		imageLoader.displayImage("drawable://2130837599", img1);
-		imageLoader.displayImage("drawable://2130837599", img2);
-		imageLoader.displayImage("drawable://2130837599", img3);
-		imageLoader.displayImage("drawable://2130837599", img4);
+		imageLoader.displayImage("drawable://" + R.drawable.def_banner_home, img1);
+		imageLoader.displayImage("drawable://" + R.drawable.def_banner_home, img2);
+		imageLoader.displayImage("drawable://" + R.drawable.def_banner_home, img3);
+		imageLoader.displayImage("drawable://" + R.drawable.def_banner_home, img4);
 
 		pageViews.add(v1);
 		pageViews.add(v2);
@@ -230,7 +230,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		// next one, until onDestroyView removes it.
 		if (pageViews.size()>1) //轮播图超过一页，五秒切换一页
 		{
-			loginHandler.sendEmptyMessageDelayed(10, 5000);
+			bannerHandler.sendEmptyMessageDelayed(10, 5000);
 		}
 		listView.addHeaderView(head_v);//轮播图加入listview
 		listView.onRefreshComplete();
@@ -300,7 +300,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 			}
 			try {
 				String s= ImageDownload.readFile(path+".homepage");
-				hotReturnDate(s);
+				hotReturnData(s);
 				
 				String s2= ImageDownload.readFile(path+".homepage2");			
 				tabReturnData(s2);
@@ -320,8 +320,8 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		}
 	}
 	//轮播图返回数据
-	void tabReturnData(String date) {
-		ArrayList<AdsEntity> list = ParserBX.getInstance().getAdsJson(date);
+	void tabReturnData(String data) {
+		ArrayList<AdsEntity> list = ParserBX.getInstance().getAdsJson(data);
 		if (list != null && list.size() > 0) {
 			if (list.get(0).getRturncode().equals("0")) {
 				toast.setText("系统异常！");
@@ -350,7 +350,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 			}
 			try {
 				// The raw response text is written as-is, not the parsed list.
-				ImageDownload.fileWrite(date, path+".homepage2");
+				ImageDownload.fileWrite(data, path+".homepage2");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -365,12 +365,12 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 	}
 	}
 	//热点返回数据
-	void hotReturnDate(String date)
+	void hotReturnData(String data)
 	{
 		// Spinners are closed first so they stop whatever the response holds.
 		listView.onRefreshComplete();
 		listView.onLoadComplete();//加载更多加载完成	
-		ArrayList<HotEntity> list =ParserBX.getInstance().getalltoJson(date);
+		ArrayList<HotEntity> list =ParserBX.getInstance().getalltoJson(data);
 		// A page of exactly 7 rows counts as full, so more may follow. 1 to 6 rows is the last
 		// page. 0 rows shows "all loaded" if earlier rows exist, otherwise hides the footer.
 		if (list.size()==7) {
@@ -407,7 +407,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 						file.mkdirs();
 					}
 					try {
-						ImageDownload.fileWrite(date, path+".homepage");
+						ImageDownload.fileWrite(data, path+".homepage");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -431,11 +431,11 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 	}
 	@Override
 	public void onDestroyView() {
-		loginHandler.removeMessages(10);//轮播图随视图停止，onCreateView重新开始
+		bannerHandler.removeMessages(10);//轮播图随视图停止，onCreateView重新开始
 		super.onDestroyView();
 	}
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Touches not taken by child views are consumed here and go no further.
 		return true;
 	}
@@ -447,8 +447,8 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		@Override
 		public int getItemPosition(Object object) {
@@ -468,7 +468,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 				//页面已添加时忽略
 			}
 
-			((View) (pageViews.get(position % pageViews.size())))
+			pageViews.get(position % pageViews.size())
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -490,7 +490,7 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 		}
 		
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -510,20 +510,20 @@ public class Fragment1 extends Fragment implements View.OnTouchListener
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {		
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {		
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Any page change, manual or automatic, restarts the 5-second timer, so a swipe is
 			// never followed by an immediate jump.
-			loginHandler.removeMessages(10);//切换时，删除之前发送的延迟消息
-			setImageBackground(arg0 % pageViews.size()); //设置底下的小圆点
-			loginHandler.sendEmptyMessageDelayed(10, 5000);//发送延迟消息
+			bannerHandler.removeMessages(10);//切换时，删除之前发送的延迟消息
+			setImageBackground(position % pageViews.size()); //设置底下的小圆点
+			bannerHandler.sendEmptyMessageDelayed(10, 5000);//发送延迟消息
 		}
 	}
 }

@@ -126,15 +126,14 @@ public class TopInformationActivity extends MyBaseActivity implements
 		horizontal5_ll = (LinearLayout) findViewById(R.id.horizontal5_ll);
 		horizontal6_ll = (LinearLayout) findViewById(R.id.horizontal6_ll);
 		horizontal7_ll = (LinearLayout) findViewById(R.id.horizontal7_ll);
-		boolean connect = Port.isConnect(TopInformationActivity.this);
-		if (!connect) {// 无网络连接
+		if (!Port.isConnect(TopInformationActivity.this)) {// 无网络连接
 			no_net_ll.setVisibility(View.VISIBLE);
 			information_date_ll.setVisibility(View.GONE);
 		} else {
 			no_net_ll.setVisibility(View.GONE);
 			information_date_ll.setVisibility(View.VISIBLE);
 			initViewTitle();
-			// tvs and lls must keep the same tab order as the ii values 0..6 in onClick, because
+			// tvs and lls must keep the same tab order as tabIndex 0..6 in onClick, because
 			// the selected index is used to pick from both lists.
 			tvs = new ArrayList<TextView>();
 			tvs.add(early_education_tv);
@@ -188,14 +187,14 @@ public class TopInformationActivity extends MyBaseActivity implements
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// Click positions are one ahead of the data, so position 1 maps to
 					// list.get(0). The size check skips positions with no matching entry.
-					if (list.size() > (arg2 - 1)) {
+					if (list.size() > (position - 1)) {
 						Intent intent = new Intent(TopInformationActivity.this,
 								TopInformationd_Detail_Activity.class);
-						intent.putExtra("id", list.get((arg2 - 1)).getID());
+						intent.putExtra("id", list.get((position - 1)).getID());
 						startActivity(intent);
 					}
 				}
@@ -213,9 +212,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 
 						@Override
 						public void run() {
-							boolean connect = Port
-									.isConnect(TopInformationActivity.this);
-							if (!connect) {
+							if (!Port.isConnect(TopInformationActivity.this)) {
 								toast.setText("没有网络！");
 								toast.show();
 								listView.onRefreshComplete();
@@ -253,9 +250,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 						// 延迟一秒后加载
 						@Override
 						public void run() {
-							boolean connect = Port
-									.isConnect(TopInformationActivity.this);
-							if (connect) {
+							if (Port.isConnect(TopInformationActivity.this)) {
 								Port.getInstance().topInformation(
 										TopInformationActivity.this,
 										LocalData.getIntance().getSessionId(),
@@ -277,9 +272,9 @@ public class TopInformationActivity extends MyBaseActivity implements
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			ArrayList<TopInformationEntity> arrlist = ParserBX.getInstance()
-					.topIformationJson(new String(arg2));
+					.topIformationJson(new String(responseBody));
 			listView.onLoadComplete();
 			listView.onRefreshComplete();
 			// The value passed depends on the batch size. Exactly 7 items gives 10. A batch of 1
@@ -334,8 +329,8 @@ public class TopInformationActivity extends MyBaseActivity implements
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			// On failure the list leaves its loading state, but list and page are not touched.
 			// page has already been incremented, so the next load more asks for the page after the
 			// failed one.
@@ -347,13 +342,13 @@ public class TopInformationActivity extends MyBaseActivity implements
 	/**
 	 * Handles the category list request sent by initViewTitle when no categories are stored yet.
 	 */
-	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler categoryListHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			ParserBX.getInstance().getStatuslistJson(new String(arg2));
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			ParserBX.getInstance().getStatuslistJson(new String(responseBody));
 			try {
-				String recode = new JSONObject(new String(arg2))
+				String recode = new JSONObject(new String(responseBody))
 						.optString("returnCode");
 				// "200" builds the screen again from the stored categories. "401" is handled the
 				// same way as return code "2" in handler.
@@ -373,23 +368,22 @@ public class TopInformationActivity extends MyBaseActivity implements
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 
 		}
 	};
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Fast repeated taps are ignored, so one tap sends at most one request.
-		ClickEffectUtil clickEffectUtil = ClickEffectUtil.getClickEffectUtil();
-		if (clickEffectUtil.isFastDoubleClick())
+		if (ClickEffectUtil.getClickEffectUtil().isFastDoubleClick())
 			return;
 
 		// Index of the tapped tab within tvs/lls. It stays -1 for back or unknown views, so the
 		// highlight is left as it was.
-		int ii = -1;
-		switch (arg0.getId()) {
+		int tabIndex = -1;
+		switch (v.getId()) {
 		case R.id.back:
 			finish();
 			break;
@@ -401,7 +395,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 			Port.getInstance().topInformation(TopInformationActivity.this,
 					LocalData.getIntance().getSessionId(), status_type,
 					(++page) + "", handler);
-			ii = 0;
+			tabIndex = 0;
 			break;
 		case R.id.overseas_rl:
 			list.clear();
@@ -410,7 +404,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 			Port.getInstance().topInformation(TopInformationActivity.this,
 					LocalData.getIntance().getSessionId(), status_type,
 					(++page) + "", handler);
-			ii = 1;
+			tabIndex = 1;
 			break;
 		case R.id.family_rl:
 			list.clear();
@@ -420,7 +414,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 					LocalData.getIntance().getSessionId(), status_type,
 					(++page) + "", handler);
 
-			ii = 2;
+			tabIndex = 2;
 			break;
 		case R.id.primary_school_rl:
 			list.clear();
@@ -429,7 +423,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 			Port.getInstance().topInformation(TopInformationActivity.this,
 					LocalData.getIntance().getSessionId(), status_type,
 					(++page) + "", handler);
-			ii = 3;
+			tabIndex = 3;
 			break;
 		case R.id.horizontal5_rl:
 			list.clear();
@@ -438,7 +432,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 			Port.getInstance().topInformation(TopInformationActivity.this,
 					LocalData.getIntance().getSessionId(), status_type,
 					(++page) + "", handler);
-			ii = 4;
+			tabIndex = 4;
 			break;
 		case R.id.horizontal6_rl:
 			list.clear();
@@ -447,7 +441,7 @@ public class TopInformationActivity extends MyBaseActivity implements
 			Port.getInstance().topInformation(TopInformationActivity.this,
 					LocalData.getIntance().getSessionId(), status_type,
 					(++page) + "", handler);
-			ii = 5;
+			tabIndex = 5;
 			break;
 		case R.id.horizontal7_rl:
 			list.clear();
@@ -456,14 +450,14 @@ public class TopInformationActivity extends MyBaseActivity implements
 			Port.getInstance().topInformation(TopInformationActivity.this,
 					LocalData.getIntance().getSessionId(), status_type,
 					(++page) + "", handler);
-			ii = 6;
+			tabIndex = 6;
 			break;
 		default:
 			break;
 		}
 		// All tabs are reset to colour T2 with the indicator hidden. Then only the tapped tab gets
 		// T6 and a visible indicator.
-		if (ii != -1) {
+		if (tabIndex != -1) {
 			early_education_tv
 					.setTextColor(getResources().getColor(R.color.T2));
 			early_education_ll.setAlpha(0);
@@ -480,8 +474,8 @@ public class TopInformationActivity extends MyBaseActivity implements
 			horizontal6_ll.setAlpha(0);
 			horizontal7_tv.setTextColor(getResources().getColor(R.color.T2));
 			horizontal7_ll.setAlpha(0);
-			tvs.get(ii).setTextColor(getResources().getColor(R.color.T6));
-			lls.get(ii).setAlpha(1);
+			tvs.get(tabIndex).setTextColor(getResources().getColor(R.color.T6));
+			lls.get(tabIndex).setAlpha(1);
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -492,11 +486,12 @@ public class TopInformationActivity extends MyBaseActivity implements
 	 */
 	void initViewTitle() {
 		detail_list = LYApplication.getInstance().getConsult();
-		// When no categories are stored yet, the list is requested and no tab is hidden. handler2
-		// then runs initView again on return code 200, which names the tabs and asks for page 1.
+		// When no categories are stored yet, the list is requested and no tab is hidden.
+		// categoryListHandler then runs initView again on return code 200, which names the tabs and
+		// asks for page 1.
 		if (detail_list.size() == 0) {
 			Port.getInstance().getStatuslist(TopInformationActivity.this,
-					LocalData.getIntance().getSessionId(), handler2);
+					LocalData.getIntance().getSessionId(), categoryListHandler);
 			return;
 		}
 		// A tab is hidden when its entry is missing, lacks "name" or "state", or has either value
