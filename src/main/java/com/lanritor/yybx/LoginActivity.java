@@ -55,8 +55,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.loginbutton:
 			if (!ClickEffectUtil.getClickEffectUtil().isFastDoubleClick()) {
 				String moblie = account.getText().toString().trim();
@@ -81,9 +81,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			loginbutton.setClickable(true);
-			int code = ParserBX.getInstance().loginJson(new String(arg2));
+			int code = ParserBX.getInstance().loginJson(new String(responseBody));
 			if (code == 0) {
 				toast.setText("系统异常!");
 				toast.show();
@@ -103,8 +103,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			loginbutton.setClickable(true);
 		}
 	};

@@ -106,8 +106,8 @@ public class MyActivity extends MyBaseActivity implements View.OnClickListener {
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			HashMap<String, String> map = ParserBX.getInstance().getProfileJson(new String(arg2));
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			HashMap<String, String> map = ParserBX.getInstance().getProfileJson(new String(responseBody));
 			String code = map.get("returnCode");
 			if (code.equals("200") && map.get("nickname") != null) {
 				name.setText(map.get("nickname"));
@@ -125,8 +125,8 @@ public class MyActivity extends MyBaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 		}
 	};
 }

@@ -124,11 +124,11 @@ public class PostActivity extends MyBaseActivity implements View.OnClickListener
 	AsyncHttpResponseHandler imgHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			String state = "";
 			String imgurl = "";
 			try {
-				JSONObject json = new JSONObject(new String(arg2));
+				JSONObject json = new JSONObject(new String(responseBody));
 				state = json.optString("returnCode");
 				imgurl = json.optString("imgurl");
 			} catch (JSONException e) {
@@ -146,7 +146,7 @@ public class PostActivity extends MyBaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			confirm.setClickable(true);
 		}
 	};
@@ -155,8 +155,8 @@ public class PostActivity extends MyBaseActivity implements View.OnClickListener
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			int code = ParserBX.getInstance().appThreadsaveJson(new String(arg2));
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			int code = ParserBX.getInstance().appThreadsaveJson(new String(responseBody));
 			if (code == 1) {
 				toast.setText("发布成功！");
 				toast.show();
@@ -171,7 +171,7 @@ public class PostActivity extends MyBaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			confirm.setClickable(true);
 		}
 	};

@@ -124,8 +124,8 @@ public class TopInformationd_Detail_Activity extends MyBaseActivity implements V
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			finish();
 			break;
@@ -161,8 +161,8 @@ public class TopInformationd_Detail_Activity extends MyBaseActivity implements V
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			TopInformationEntity tf = ParserBX.getInstance().getstatusoneJson(new String(arg2));
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			TopInformationEntity tf = ParserBX.getInstance().getstatusoneJson(new String(responseBody));
 			if (tf == null || tf.getReturncode().equals("0")) {
 				toast.setText("系统异常！");
 				toast.show();
@@ -187,7 +187,7 @@ public class TopInformationd_Detail_Activity extends MyBaseActivity implements V
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		}
 	};
 
@@ -195,8 +195,8 @@ public class TopInformationd_Detail_Activity extends MyBaseActivity implements V
 	AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			ArrayList<CommentEntity> arrlist = ParserBX.getInstance().getStatusbacklistJson(new String(arg2));
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			ArrayList<CommentEntity> arrlist = ParserBX.getInstance().getStatusbacklistJson(new String(responseBody));
 			listView.onRefreshComplete();
 			listView.onLoadComplete();
 			// 7条为满页，可加载更多
@@ -226,7 +226,7 @@ public class TopInformationd_Detail_Activity extends MyBaseActivity implements V
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			listView.onRefreshComplete();
 			listView.onLoadComplete();
 			listView.setResultSize(0);
@@ -237,9 +237,9 @@ public class TopInformationd_Detail_Activity extends MyBaseActivity implements V
 	AsyncHttpResponseHandler handler3 = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			reply.setClickable(true);
-			String state = returnCode(arg2);
+			String state = returnCode(responseBody);
 			if (state.equals("200")) {
 				editText1.setText("");
 				toast.setText("评论成功！");
@@ -256,7 +256,7 @@ public class TopInformationd_Detail_Activity extends MyBaseActivity implements V
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			reply.setClickable(true);
 		}
 	};
@@ -265,8 +265,8 @@ public class TopInformationd_Detail_Activity extends MyBaseActivity implements V
 	AsyncHttpResponseHandler handler4 = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			String state = returnCode(arg2);
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			String state = returnCode(responseBody);
 			if (state.equals("200")) {
 				isStarred = true;
 				showStarred();
@@ -281,7 +281,7 @@ public class TopInformationd_Detail_Activity extends MyBaseActivity implements V
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		}
 	};
 
