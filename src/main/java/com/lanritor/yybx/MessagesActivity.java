@@ -149,8 +149,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 					public void run() {
 						// When offline, the pending refresh or load state is ended here, because
 						// no response will arrive to end it.
-						boolean connected = Port.isConnect(MessagesActivity.this);
-						if(!connected){
+						if(!Port.isConnect(MessagesActivity.this)){
 							toast.setText("没有网络！");
 							toast.show();
 							listview1.onRefreshComplete();
@@ -174,8 +173,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				new Handler().postDelayed(new Runnable() {//用来延时
 					@Override
 					public void run() {
-						boolean connected = Port.isConnect(MessagesActivity.this);
-						if(!connected){
+						if(!Port.isConnect(MessagesActivity.this)){
 							toast.setText("没有网络！");
 							toast.show();
 							listview1.onRefreshComplete();
@@ -196,8 +194,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				new Handler().postDelayed(new Runnable() {//用来延时
 					@Override
 					public void run() {
-						boolean connected = Port.isConnect(MessagesActivity.this);
-						if(!connected){
+						if(!Port.isConnect(MessagesActivity.this)){
 							toast.setText("没有网络！");
 							toast.show();
 							listview2.onRefreshComplete();
@@ -219,8 +216,7 @@ public class MessagesActivity extends MyBaseActivity implements View.OnClickList
 				new Handler().postDelayed(new Runnable() {//用来延时
 					@Override
 					public void run() {
-						boolean connected = Port.isConnect(MessagesActivity.this);
-						if(!connected){
+						if(!Port.isConnect(MessagesActivity.this)){
 							toast.setText("没有网络！");
 							toast.show();
 							listview2.onRefreshComplete();

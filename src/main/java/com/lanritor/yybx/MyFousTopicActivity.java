@@ -114,8 +114,7 @@ public class MyFousTopicActivity extends MyBaseActivity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						boolean connected = Port.isConnect(MyFousTopicActivity.this);
-						if (!connected) {
+						if (!Port.isConnect(MyFousTopicActivity.this)) {
 							toast.setText("没有网络！");
 							toast.show();
 							listview.onRefreshComplete();
@@ -143,8 +142,7 @@ public class MyFousTopicActivity extends MyBaseActivity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						boolean connected = Port.isConnect(MyFousTopicActivity.this);
-						if (!connected) {
+						if (!Port.isConnect(MyFousTopicActivity.this)) {
 							toast.setText("没有网络！");
 							toast.show();
 							listview.onRefreshComplete();
